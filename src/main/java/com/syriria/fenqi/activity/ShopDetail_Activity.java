@@ -246,7 +246,7 @@ public class ShopDetail_Activity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_address://地址--》地图
                 MobclickAgent.onEvent(this, "business_home", "商家地址");
-                Intent intent_addr=new Intent(this,ShopMapActivity.class);
+                Intent intent_addr=new Intent(this,BaiduMapActivity.class);
                 intent_addr.putExtra("bean",dataBean);
                 startActivity(intent_addr);
                 break;

@@ -1,0 +1,53 @@
+package com.syriria.fenqi;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for every test: SoLoader in test mode (Robolectric gives no native library dir), the
+ * stand-in server started once per JVM (outside Robolectric's class loaders), and waiting on the main looper
+ * while the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void setUpHost() throws Exception {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        Class.forName("stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
+                .getMethod("ensureStarted").invoke(null);
+    }
+
+    /** Runs the main looper until the condition holds (the server's answers arrive on it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Reads a stand-in-only path of the server, e.g. "/stub/feedback". */
+    protected static String stub(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the youth Banner library (com.youth.banner, not served by any registry): page animations
+// for Banner.setBannerAnimation.
+package com.youth.banner;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class Transformer {
+    /** The leaving page stays put; the coming page fades in and grows from behind it. */
+    public static final ViewPager.PageTransformer DepthPage = new ViewPager.PageTransformer() {
+        @Override
+        public void transformPage(View page, float position) {
+            if (position <= 0 || position > 1) {
+                page.setAlpha(position < -1 || position > 1 ? 0 : 1);
+                page.setTranslationX(0);
+                page.setScaleX(1);
+                page.setScaleY(1);
+            } else {
+                float scale = 0.75f + 0.25f * (1 - position);
+                page.setAlpha(1 - position);
+                page.setTranslationX(page.getWidth() * -position);
+                page.setScaleX(scale);
+                page.setScaleY(scale);
+            }
+        }
+    };
+}

@@ -1,0 +1,238 @@
+// Stand-in for the app's backend (not available): a plain JDK HTTP server answering the app's API on
+// 127.0.0.1:8080 by path alone (host ignored), and its images on 127.0.0.1:8082. Endpoints are in Api.java,
+// the in-memory state and seed data in State.java.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+    public static final int API_PORT = 8080, IMG_PORT = 8082, PAGE_SIZE = 10;
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** One endpoint: gets the form (and query) fields; returns the envelope's data (a byte[] is sent as a PNG), or throws fail(message). */
+    public interface Handler {
+        Object handle(Map<String, String> p) throws Exception;
+    }
+
+    /** A business error: answered with HTTP 200 and meta.status=false. */
+    public static class Fail extends RuntimeException {
+        Fail(String message) {
+            super(message);
+        }
+    }
+
+    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static boolean started;
+
+    /** Adds an endpoint; path as after the port, without the leading slash, e.g. "user/getUserInfo.json". */
+    public static void route(String path, Handler h) {
+        ROUTES.put(path, h);
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        return envelope(true, "成功", data);
+    }
+
+    public static Fail fail(String message) {
+        return new Fail(message);
+    }
+
+    private static Map<String, Object> envelope(boolean status, String message, Object data) {
+        Map<String, Object> meta = new LinkedHashMap<>();
+        meta.put("status", status);
+        meta.put("message", message);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("meta", meta);
+        m.put("data", data);
+        return m;
+    }
+
+    /** One page (1-based, PAGE_SIZE long) of a list: {total, pages, records}. */
+    public static Map<String, Object> page(List<?> all, String pageParam) {
+        int page = pageParam == null || pageParam.trim().isEmpty() ? 1 : Math.max(1, Integer.parseInt(pageParam.trim()));
+        int total = all.size(), from = Math.min(total, (page - 1) * PAGE_SIZE);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("total", total);
+        m.put("pages", (total + PAGE_SIZE - 1) / PAGE_SIZE);
+        m.put("records", new ArrayList<Object>(all.subList(from, Math.min(total, from + PAGE_SIZE))));
+        return m;
+    }
+
+    /** Starts both servers once per JVM, on daemon threads; a port already taken is taken to be a running instance. */
+    public static synchronized void ensureStarted() {
+        if (started) return;
+        started = true;
+        System.setProperty("java.awt.headless", "true");
+        Api.register();
+        final ExecutorService exec = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        // the servers' dispatcher threads take their daemon flag from the thread that starts them
+        Thread starter = new Thread() {
+            @Override
+            public void run() {
+                listen(API_PORT, new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange ex) throws IOException {
+                        serveApi(ex);
+                    }
+                }, exec);
+                listen(IMG_PORT, new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange ex) throws IOException {
+                        // (qualified: inside a Thread subclass "State" is Thread.State)
+                        byte[] b = stubserver.State.images.get(ex.getRequestURI().getPath());
+                        if (b == null) b = png(plainImage(ex.getRequestURI().getPath()));
+                        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(b));
+                        send(ex, 200, type == null ? "image/png" : type, b);
+                    }
+                }, exec);
+            }
+        };
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        ensureStarted();
+        new CountDownLatch(1).await();
+    }
+
+    private static void listen(int port, HttpHandler handler, ExecutorService exec) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", handler);
+            server.setExecutor(exec);
+            server.start();
+            System.out.println("[stub] listening on 127.0.0.1:" + port);
+        } catch (BindException e) {
+            System.out.println("[stub] port " + port + " in use: taking it for a running stand-in server");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void serveApi(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        System.out.println("[stub] " + ex.getRequestMethod() + " /" + path + " " + p);
+        Handler h = ROUTES.get(path);
+        if (h == null) {
+            send(ex, 404, "text/plain;charset=UTF-8", ("no such path: /" + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Object out;
+        try {
+            Object data = h.handle(p);
+            if (data instanceof byte[]) {
+                send(ex, 200, "image/png", (byte[]) data);
+                return;
+            }
+            out = ok(data);
+        } catch (Fail e) {
+            out = envelope(false, e.getMessage(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+
+    /** A plain placeholder: one solid colour derived from the name. */
+    static BufferedImage plainImage(String name) {
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.4f, 0.85f)));
+        g.fillRect(0, 0, 200, 200);
+        g.dispose();
+        return img;
+    }
+
+    /** The picture code: the text drawn plainly on a plain background. */
+    static BufferedImage codeImage(String code) {
+        BufferedImage img = new BufferedImage(120, 44, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xEEEEEE));
+        g.fillRect(0, 0, 120, 44);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(new Color(0x333333));
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+        g.drawString(code, 18, 33);
+        g.dispose();
+        return img;
+    }
+
+    static byte[] png(BufferedImage img) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
