@@ -37,6 +37,13 @@ class Api {
             return code;
         });
 
+        // ---- stand-in only: a user made and logged in directly, for tests and tries ("mobile", "password")
+        route("stub/newUser", p -> {
+            String mobile = State.mobile(p);
+            if (!State.users.containsKey(mobile)) State.newUser(mobile, p.getOrDefault("password", "abc123"));
+            return State.login(mobile);
+        });
+
         // ---- feedback
         route("feedback.json", p -> {
             String content = p.get("content") == null ? "" : p.get("content").trim();

@@ -62,6 +62,37 @@ public class State {
         if (code == null || !code.equals(vcode)) throw StubServer.fail("短信验证码错误");
     }
 
+    /** A new user with the fields every area reads; each area adds its own fields to the map. */
+    public static Map<String, Object> newUser(String mobile, String password) {
+        Map<String, Object> u = new HashMap<>();
+        u.put("mobile", mobile);
+        u.put("password", password);
+        u.put("nickname", "");
+        u.put("headIcon", "");
+        u.put("name", "");
+        u.put("idCard", "");
+        u.put("activate", "no");
+        u.put("allMoney", 0.0);
+        u.put("hasMoney", 0.0);
+        u.put("bindingsBankroller", "");
+        users.put(mobile, u);
+        return u;
+    }
+
+    /** Logs the user in: a new token. */
+    public static String login(String mobile) {
+        String token = random("abcdefghijklmnopqrstuvwxyz0123456789", 32);
+        tokens.put(token, mobile);
+        return token;
+    }
+
+    /** Mobiles are 11 digits starting with 1. */
+    public static String mobile(Map<String, String> p) {
+        String m = p.get("mobile");
+        if (m == null || !m.matches("1\\d{10}")) throw StubServer.fail("请输入正确的手机号");
+        return m;
+    }
+
     public static String random(String alphabet, int length) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) sb.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));

@@ -95,6 +95,12 @@ public class StubServer {
         started = true;
         System.setProperty("java.awt.headless", "true");
         Api.register();
+        AccountApi.register();
+        ShopApi.register();
+        DiscoverApi.register();
+        CreditApi.register();
+        OrderApi.register();
+        MsgApi.register();
         final ExecutorService exec = Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

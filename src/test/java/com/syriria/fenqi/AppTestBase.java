@@ -43,6 +43,22 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** A mobile number no other test uses. */
+    protected static String newMobile() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    /** A user made on the server and logged in on this device as LoginActivity does; returns the token. */
+    protected static String loginAs(String mobile) throws Exception {
+        String token = com.google.gson.JsonParser.parseString(stub("/stub/newUser?mobile=" + mobile))
+                .getAsJsonObject().get("data").getAsString();
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        com.syriria.fenqi.util.SPUtil.put(c, "login", true);
+        com.syriria.fenqi.util.SPUtil.put(c, "token", token);
+        com.syriria.fenqi.util.SPUtil.put(c, "mobile", mobile);
+        return token;
+    }
+
     /** Reads a stand-in-only path of the server, e.g. "/stub/feedback". */
     protected static String stub(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
