@@ -32,6 +32,13 @@ public class State {
     public static final List<Map<String, Object>> feedback = new ArrayList<>();
     public static final Map<String, Object> appVersion = seed("appVersion");
 
+    /** Shared across areas. Orders: each a map with at least "id", "mobile", "status" (OrderApi owns the rest). */
+    public static final List<Map<String, Object>> orders = new ArrayList<>();
+    /** A user's messages: "id", "mobile", "title", "content", "createTime", "status" (1 unread, 2 read). */
+    public static final List<Map<String, Object>> messages = new ArrayList<>();
+    /** This month's due of a user (mobile -> money), as the order area computes it; OrderApi sets it. */
+    public static java.util.function.Function<String, Double> monthDue = mobile -> 0.0;
+
     private static Map<String, Object> load() {
         String file = System.getProperty("stub.data", "stubs/data.json");
         try (Reader r = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
@@ -91,6 +98,18 @@ public class State {
         String m = p.get("mobile");
         if (m == null || !m.matches("1\\d{10}")) throw StubServer.fail("请输入正确的手机号");
         return m;
+    }
+
+    /** A message to a user, from the server's own events (an order paid, a repayment made, ...). */
+    public static void addMsg(String mobile, String title, String content) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("id", String.valueOf(messages.size() + 1));
+        m.put("mobile", mobile);
+        m.put("title", title);
+        m.put("content", content);
+        m.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        m.put("status", 1);
+        messages.add(m);
     }
 
     public static String random(String alphabet, int length) {
