@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.syriria.fenqi.R;
 
 /**
- * Fragment的基类：加载布局后依次调用initView()、loadData()
+ * Fragment的基类：布局只加载一次并调用initView()（切换tab重建视图时沿用），每次显示视图时调用loadData()
  */
 public abstract class BaseFragment extends Fragment {
     protected LayoutInflater inflater;
@@ -21,17 +21,21 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        rootView = inflater.inflate(getLayoutId(), container, false);
-        dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(getString(R.string.sys_loading));
-        dialog.setCancelable(false);
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            dialog = new ProgressDialog(getActivity());
+            dialog.setMessage(getString(R.string.sys_loading));
+            dialog.setCancelable(false);
+            initView();
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView();
         loadData();
     }
 
