@@ -60,7 +60,7 @@ class DiscoverApi {
                 row.put("businessId", m.get("id"));
                 row.put("businessName", m.get("name"));
                 row.put("pic", firstBackground(m));
-                row.put("townAndArea", m.get("area"));
+                row.put("townAndArea", townAndArea(m));
                 about.add(row);
             }
             out.put("aboutBusinessList", about);
@@ -88,6 +88,14 @@ class DiscoverApi {
     private static Map<String, Object> merchant(String id) {
         Map<String, Object> shop = State.seed("shop");
         return find(list(shop, "merchants"), "id", id);
+    }
+
+    /** "佛山 禅城区": the names of the merchant's city and area in the shop area's data. */
+    private static String townAndArea(Map<String, Object> m) {
+        Map<String, Object> shop = State.seed("shop");
+        Map<String, Object> city = find(list(shop, "cities"), "code", String.valueOf(m.get("townCode")));
+        Map<String, Object> area = find(list(shop, "areas"), "id", String.valueOf(m.get("areaCode")));
+        return ((city == null ? "" : city.get("name") + " ") + (area == null ? "" : area.get("name"))).trim();
     }
 
     private static boolean online(Map<String, Object> m) {
