@@ -21,6 +21,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
+        // kept across detach/attach (Main_Activity's tabs), so fragments that load once (isFirstLoad) still show it
+        if (rootView != null) {
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
+            return rootView;
+        }
         rootView = inflater.inflate(getLayoutId(), container, false);
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.sys_loading));

@@ -67,6 +67,13 @@ public class DiscoverTabTest extends AppTestBase {
         touch(list, MotionEvent.ACTION_UP, 0);
         waitFor(() -> list.getCount() == 15);
         assertEquals("支付密码安全提醒", rowTitle(list, 13));
+
+        // back on the tab after another, it still shows what it loaded
+        main.findViewById(R.id.tv_main).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(R.id.tv_discover).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(15, ((RefreshListView) main.findViewById(R.id.lv_discover)).getCount());
     }
 
     private static long clicks(String id) throws Exception {
