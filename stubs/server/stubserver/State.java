@@ -63,10 +63,11 @@ public class State {
         return users.get(mobile);
     }
 
-    /** Refuses an SMS code that is not the last one sent to the mobile for this type. */
+    /** Refuses an SMS code that is not the last one sent to the mobile for this type; a code that passes is used up. */
     public static void checkSms(String mobile, String type, String vcode) {
         String code = smsCodes.get(mobile + ":" + type);
         if (code == null || !code.equals(vcode)) throw StubServer.fail("短信验证码错误");
+        smsCodes.remove(mobile + ":" + type);
     }
 
     /** A new user with the fields every area reads; each area adds its own fields to the map. */

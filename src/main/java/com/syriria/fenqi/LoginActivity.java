@@ -73,6 +73,7 @@ public class LoginActivity extends AccountBaseActivity implements View.OnClickLi
 		tv_login.setOnClickListener(this);
 		tv_register.setOnClickListener(this);
 		forget_psd_tv.setOnClickListener(this);
+		findViewById(R.id.tv_quick_login).setOnClickListener(this);
 
 		etPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -121,6 +122,10 @@ public class LoginActivity extends AccountBaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_register:
 			startActivity(new Intent(this, RegisterActivity.class));
+			finish();
+			break;
+		case R.id.tv_quick_login:
+			startActivity(new Intent(this, LoginQuickActivity.class).putExtra("index", index).putExtra("shopId", shopId));
 			finish();
 			break;
 

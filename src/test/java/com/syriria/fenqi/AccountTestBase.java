@@ -1,0 +1,116 @@
+package com.syriria.fenqi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the account and pay password tests share: screens they start, typing, the picture and SMS codes. */
+public abstract class AccountTestBase extends AppTestBase {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Destroys the screens a test started, so none stays subscribed to the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    protected <T extends Activity> ActivityController<T> open(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    protected <T extends Activity> T start(Class<T> c) {
+        return open(c, null).get();
+    }
+
+    /** The screen the activity started last, checked to be of the class given. */
+    protected static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static void waitToast(String text) throws Exception {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Waits for an alert with this message and returns it. */
+    protected static AlertDialog waitAlert(String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void press(AlertDialog d, int button) throws Exception {
+        d.getButton(button).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The "data" of an answer of the server. */
+    protected static String data(String json) {
+        com.google.gson.JsonElement d = com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("data");
+        return d.isJsonNull() ? null : d.isJsonPrimitive() ? d.getAsString() : d.toString();
+    }
+
+    /**
+     * After "get code" was clicked: waits for the picture-code dialog, types the picture code, waits for the SMS to
+     * be sent, and returns the SMS code (from the server's log, as the user reads it on the phone).
+     */
+    protected static String smsCode(String mobile, String type) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_code) != null
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_code)).getDrawable() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.et_code)).setText(data(stub("/stub/lastImageCode?mobile=" + mobile)));
+        d.findViewById(R.id.tv_commit).performClick();
+        waitToast("验证码已发送");
+        return data(stub("/stub/lastCode?mobile=" + mobile + "&type=" + type));
+    }
+
+    /** The message of a refused answer of the server, or "ok". */
+    protected static String refusal(String json) {
+        com.google.gson.JsonObject meta = com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("meta");
+        return meta.get("status").getAsBoolean() ? "ok" : meta.get("message").getAsString();
+    }
+
+    /** An SMS code sent straight through the server (picture code, then SMS), for a precondition. */
+    protected static String sendSms(String mobile, String type) throws Exception {
+        stub("/getimgcode.json?mobile=" + mobile);
+        stub("/vcode.json?mobile=" + mobile + "&type=" + type + "&imageCode=" + data(stub("/stub/lastImageCode?mobile=" + mobile)));
+        return data(stub("/stub/lastCode?mobile=" + mobile + "&type=" + type));
+    }
+
+    /** Waits until the activity starts another screen, checks its class and returns the intent. */
+    protected static Intent waitNext(Activity a, Class<?> expected) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a, expected);
+    }
+
+    /** A registered user (password abc123) not logged in on this device; returns the token. */
+    protected static String otherUser(String mobile) throws Exception {
+        return data(stub("/stub/newUser?mobile=" + mobile));
+    }
+}
