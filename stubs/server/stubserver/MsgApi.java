@@ -66,15 +66,10 @@ class MsgApi {
             return out;
         });
 
-        // ---- stand-in only: a message to a user as the server's events make it ("mobile", "title", "content");
-        // and how many of a user's messages are unread
+        // ---- stand-in only: a message to a user as the server's events make it ("mobile", "title", "content")
         route("stub/addMsg", p -> {
             State.addMsg(State.mobile(p), p.get("title"), p.get("content"));
             return State.messages.get(State.messages.size() - 1).get("id");
-        });
-        route("stub/msgUnread", p -> {
-            String mobile = State.mobile(p);
-            return State.messages.stream().filter(m -> mobile.equals(m.get("mobile")) && Integer.valueOf(1).equals(m.get("status"))).count();
         });
     }
 

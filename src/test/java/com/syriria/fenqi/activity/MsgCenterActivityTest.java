@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syriria.fenqi.AppTestBase;
+import com.syriria.fenqi.Main_Activity;
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.util.SPUtil;
 
@@ -43,7 +44,9 @@ public class MsgCenterActivityTest extends AppTestBase {
         lv.performItemClick(row(lv, 2), 2, 2);
         waitFor(() -> rows(lv) == 10 && row(lv, 2).findViewById(R.id.view_dot).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.view_dot).getVisibility());
-        assertEquals("10", unread(mobile));
+        Main_Activity home = Robolectric.setupActivity(Main_Activity.class);
+        home.findViewById(R.id.tv_mine).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_msg) != null && "10".equals(((TextView) home.findViewById(R.id.tv_msg)).getText().toString()));
     }
 
     @Test
@@ -63,7 +66,7 @@ public class MsgCenterActivityTest extends AppTestBase {
     @Test
     public void noMessagesOthersMessagesAndAnExpiredLogin() throws Exception {
         String owner = newMobile();
-        stub("/stub/newUser?mobile=" + owner);
+        String ownerToken = data(stub("/stub/newUser?mobile=" + owner));
         String id = addMsg(owner, "还款成功");
         String token = loginAs(newMobile());
 
@@ -74,7 +77,7 @@ public class MsgCenterActivityTest extends AppTestBase {
         // marking another user's message is refused and leaves it unread
         String answer = stub("/user/msgClickUpdate_V2_0.json?token=" + token + "&id=" + id);
         assertTrue(answer, answer.contains("消息不存在"));
-        assertEquals("1", unread(owner));
+        assertEquals("1", unread(ownerToken));
 
         SPUtil.put(RuntimeEnvironment.getApplication(), "token", "expired");
         Robolectric.setupActivity(MsgCenterActivity.class);
@@ -84,12 +87,16 @@ public class MsgCenterActivityTest extends AppTestBase {
     private static String addMsg(String mobile, String title) throws Exception {
         String body = stub("/stub/addMsg?mobile=" + mobile + "&title=" + URLEncoder.encode(title, "UTF-8")
                 + "&content=" + URLEncoder.encode(title + "，详情请查看订单", "UTF-8"));
-        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("data").getAsString();
+        return data(body);
     }
 
-    private static String unread(String mobile) throws Exception {
-        return com.google.gson.JsonParser.parseString(stub("/stub/msgUnread?mobile=" + mobile))
-                .getAsJsonObject().get("data").getAsString();
+    private static String unread(String token) throws Exception {
+        return com.google.gson.JsonParser.parseString(stub("/user.json?token=" + token))
+                .getAsJsonObject().getAsJsonObject("data").get("userMsgCount").getAsString();
+    }
+
+    private static String data(String json) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("data").getAsString();
     }
 
     /** Data rows (the list's header and footer left out). */
