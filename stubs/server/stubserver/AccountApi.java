@@ -63,7 +63,7 @@ class AccountApi {
             d.put("userMsgCount", State.messages.stream()
                     .filter(m -> mobile.equals(m.get("mobile")) && ((Number) m.get("status")).intValue() == 1).count());
             d.put("ordersCount", State.orders.stream().filter(o -> mobile.equals(o.get("mobile"))).count());
-            d.put("currentMonthMoney", String.format("%.2f", State.monthDue.apply(mobile)));
+            d.put("currentMonthMoney", String.format(java.util.Locale.ROOT, "%.2f", State.monthDue.apply(mobile)));
             return d;
         });
         route("checkNickname.json", p -> nicknameTaken(p.get("nickname"), null) ? "exist" : "notExist");

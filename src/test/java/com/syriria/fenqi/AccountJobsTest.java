@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
 
-import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AccountTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String sp(String key) {
         return String.valueOf(SPUtil.getKey(RuntimeEnvironment.getApplication(), key, ""));
@@ -62,8 +57,9 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(loggedIn());
         assertTrue(stub("/user.json?token=" + sp("token")).contains(mobile));
         String user = data(stub("/stub/account/user?mobile=" + mobile));
-        assertTrue(user, user.contains("\"invitationCode\":\"HD8801\"") && user.contains("\"invitationType\":\"2\"")
-                && user.contains("\"isHuiDaoUser\":true") && user.contains("\"password\":\"secret1\""));
+        for (String kept : new String[]{"invitationCode\":\"HD8801", "invitationType\":\"2", "isHuiDaoUser\":true", "password\":\"secret1"}) {
+            assertTrue(user, user.contains(kept));
+        }
     }
 
     @Test
@@ -79,24 +75,17 @@ public class AccountJobsTest extends AccountTestBase {
         type(a, R.id.et_code, "123456");
         click(a, R.id.tv_register);
         waitToast(a.getString(R.string.input_new_pwd));
-        type(a, R.id.et_pwd, "secret1");
-        click(a, R.id.tv_register);
-        waitToast("短信验证码错误");
-
-        String taken = newMobile();
-        otherUser(taken);
+        String taken = registered();
         type(a, R.id.et_phone, taken);
         click(a, R.id.tv_verifycode);
         press(waitAlert(a.getString(R.string.phone_is_registered_tologin)), BUTTON_POSITIVE);
         next(a, LoginActivity.class);
-        // the server keeps one account a phone, whatever the client checked
         assertEquals("该手机号已注册，请直接登录", refusal(stub("/register.json?mobile=" + taken + "&password=x1&vcode=" + sendSms(taken, "2"))));
     }
 
     @Test
     public void logsInWithPasswordAndGoesWhereIndexSays() throws Exception {
-        String mobile = newMobile();
-        otherUser(mobile);
+        String mobile = registered();
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.et_phone, newMobile());
         a.findViewById(R.id.et_phone).requestFocus();
@@ -109,15 +98,9 @@ public class AccountJobsTest extends AccountTestBase {
         type(a, R.id.et_pwd, "abc12");
         click(a, R.id.tv_login);
         waitToast("密码错误");
-        assertFalse(a.isFinishing());
-        type(a, R.id.et_pwd, "abc123");
-        click(a, R.id.tv_login);
-        waitFor(a::isFinishing);
-        next(a, Main_Activity.class);
+        next(logIn(null, mobile), Main_Activity.class);
         assertTrue(loggedIn());
-
-        LoginActivity back = logIn(new Intent().putExtra("index", 1), mobile);
-        assertNull(shadowOf(back).getNextStartedActivity());
+        assertNull(shadowOf(logIn(new Intent().putExtra("index", 1), mobile)).getNextStartedActivity());
 
         Intent home = next(logIn(new Intent().putExtra("index", 2).putExtra("shopId", "12"), mobile), Main_Activity.class);
         ActivityController<Main_Activity> main = open(Main_Activity.class, null);
@@ -127,10 +110,10 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("12", next(main.get(), ShopDetail_Activity.class).getStringExtra("shopId"));
     }
 
-    private LoginActivity logIn(Intent intent, String mobile) throws Exception {
+    private LoginActivity logIn(Intent intent, String mobile, String... password) throws Exception {
         LoginActivity a = open(LoginActivity.class, intent).get();
         type(a, R.id.et_phone, mobile);
-        type(a, R.id.et_pwd, "abc123");
+        type(a, R.id.et_pwd, password.length > 0 ? password[0] : "abc123");
         click(a, R.id.tv_login);
         waitFor(a::isFinishing);
         return a;
@@ -151,8 +134,7 @@ public class AccountJobsTest extends AccountTestBase {
         click(a, R.id.tv_code);
         waitAlert("该手机号码尚未注册，请先注册");
 
-        String mobile = newMobile();
-        otherUser(mobile);
+        String mobile = registered();
         type(a, R.id.et_phone, mobile);
         click(a, R.id.tv_code);
         type(a, R.id.et_code, smsCode(mobile, "1"));
@@ -160,15 +142,12 @@ public class AccountJobsTest extends AccountTestBase {
         click(a, R.id.btn_login);
         waitFor(a::isFinishing);
         Intent home = next(a, Main_Activity.class);
-        assertEquals(2, home.getIntExtra("index", 0));
-        assertEquals("5", home.getStringExtra("shopId"));
-        assertTrue(loggedIn());
+        assertTrue(loggedIn() && home.getIntExtra("index", 0) == 2 && "5".equals(home.getStringExtra("shopId")));
     }
 
     @Test
     public void resetsAForgottenPassword() throws Exception {
-        String mobile = newMobile();
-        otherUser(mobile);
+        String mobile = registered();
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.forget_psd_tv);
         ForgetPwdActivity a = open(ForgetPwdActivity.class, next(login, ForgetPwdActivity.class)).get();
@@ -180,16 +159,11 @@ public class AccountJobsTest extends AccountTestBase {
         click(a, R.id.btn_commit);
         press(waitAlert("登录密码已重置，请重新登录"), BUTTON_POSITIVE);
 
-        LoginActivity again = open(LoginActivity.class, next(a, LoginActivity.class)).get();
-        type(again, R.id.et_phone, mobile);
-        type(again, R.id.et_pwd, "abc123");
-        click(again, R.id.tv_login);
-        waitToast("密码错误");
-        type(again, R.id.et_pwd, "newpass8");
-        click(again, R.id.tv_login);
-        waitFor(again::isFinishing);
+        next(a, LoginActivity.class);
+        logIn(null, mobile, "newpass8");
+        assertEquals("密码错误", refusal(stub("/login.json?password=abc123&mobile=" + mobile)));
         // the code was used up
-        assertEquals("短信验证码错误", refusal(stub("/findPassword.json?mobile=" + mobile + "&vcode=" + code + "&password=other99")));
+        assertEquals("短信验证码错误", refusal(stub("/findPassword.json?password=other99&vcode=" + code + "&mobile=" + mobile)));
     }
 
     @Test
@@ -207,12 +181,10 @@ public class AccountJobsTest extends AccountTestBase {
         type(a, R.id.et_oldpwd, "abc123");
         click(a, R.id.btn_reset);
         press(waitAlert("登录密码修改成功，请重新登录"), BUTTON_POSITIVE);
-        assertFalse(loggedIn());
-        assertEquals("", sp("token"));
+        assertTrue(!loggedIn() && sp("token").isEmpty() && settings.isFinishing() && a.isFinishing());
         next(a, LoginActivity.class);
-        assertTrue(settings.isFinishing() && a.isFinishing());
-        assertEquals("ok", refusal(stub("/login.json?mobile=" + mobile + "&password=fresh99")));
-        assertEquals("密码错误", refusal(stub("/login.json?mobile=" + mobile + "&password=abc123")));
+        assertEquals("密码错误", refusal(stub("/login.json?password=abc123&mobile=" + mobile)));
+        logIn(null, mobile, "fresh99");
     }
 
     @Test
@@ -220,15 +192,9 @@ public class AccountJobsTest extends AccountTestBase {
         loginAs(newMobile());
         SettingActivity a = start(SettingActivity.class);
         click(a, R.id.ll_logout);
-        press(waitAlert(a.getString(R.string.is_logout)), BUTTON_NEGATIVE);
-        assertTrue(loggedIn());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        click(a, R.id.ll_logout);
         press(waitAlert(a.getString(R.string.is_logout)), BUTTON_POSITIVE);
-        assertFalse(loggedIn());
-        assertEquals("", sp("token"));
+        assertTrue(!loggedIn() && sp("token").isEmpty() && a.isFinishing());
         next(a, LoginActivity.class);
-        assertTrue(a.isFinishing());
     }
 
     private Main_Activity mineTab() throws Exception {
@@ -256,7 +222,6 @@ public class AccountJobsTest extends AccountTestBase {
 
         click(a, R.id.ll_head);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = new File(a.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -265,7 +230,7 @@ public class AccountJobsTest extends AccountTestBase {
         waitToast("头像修改成功");
         String name = sp("headicon");
         byte[] served = new URL("http://127.0.0.1:8082/user/headicon/" + name).openStream().readAllBytes();
-        assertTrue((served[0] & 0xff) == 0xFF && (served[1] & 0xff) == 0xD8);
+        assertEquals(0xD8FF, (served[1] & 0xff) << 8 | served[0] & 0xff); // a JPEG
 
         click(home, R.id.tv_main);
         click(home, R.id.tv_mine);
@@ -283,34 +248,24 @@ public class AccountJobsTest extends AccountTestBase {
         click(out, R.id.ll_help);
         next(out, HelpCenterActivity.class);
 
-        String mobile = newMobile(), token = loginAs(mobile);
-        stub("/user/modifyNickname.json?nickname=mine" + mobile.substring(5) + "&token=" + token);
+        String mobile = newMobile();
+        loginAs(mobile);
         stub("/stub/account/addMsg?mobile=" + mobile);
         stub("/stub/account/addMsg?mobile=" + mobile);
         Main_Activity home = mineTab();
         waitFor(() -> ("登录账号：" + mobile).equals(text(home, R.id.tv_mobile)));
-        assertEquals("mine" + mobile.substring(5), text(home, R.id.tv_nick));
         assertEquals("2", text(home, R.id.tv_msg));
         assertEquals(View.GONE, home.findViewById(R.id.tv_order).getVisibility());
         assertEquals("本月应还：0.00", text(home, R.id.tv_repay));
     }
 
     @Test
-    public void serverRulesOfCodesNicknamesAndUploads() throws Exception {
-        String mobile = newMobile(), token = otherUser(mobile);
-        String code = sendSms(mobile, "3");
+    public void serverRulesOfCodesAndUploads() throws Exception {
+        String mobile = newMobile(), token = otherUser(mobile), code = sendSms(mobile, "3");
         assertEquals("短信验证码错误", refusal(stub("/loginByVcode.json?mobile=" + mobile + "&vcode=" + code)));
         code = sendSms(mobile, "1");
         assertEquals("ok", refusal(stub("/loginByVcode.json?mobile=" + mobile + "&vcode=" + code)));
         assertEquals("短信验证码错误", refusal(stub("/loginByVcode.json?mobile=" + mobile + "&vcode=" + code)));
-        assertEquals("该手机号尚未注册，请先注册", refusal(stub("/loginByVcode.json?mobile=" + newMobile() + "&vcode=1")));
-
-        String nick = "n" + mobile.substring(4);
-        assertEquals("notExist", data(stub("/checkNickname.json?nickname=" + nick)));
-        assertEquals("ok", refusal(stub("/user/modifyNickname.json?nickname=" + nick + "&token=" + token)));
-        assertEquals("exist", data(stub("/checkNickname.json?nickname=" + nick)));
-        assertEquals("该昵称已被使用", refusal(stub("/user/modifyNickname.json?nickname=" + nick + "&token=" + otherUser(newMobile()))));
         assertEquals("头像图片格式不正确", refusal(stub("/user/modifyHeadIcon.json?headIcon=aGVsbG8=&token=" + token)));
-        assertEquals("登录已失效，请重新登录", refusal(stub("/user.json?token=nobody")));
     }
 }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AccountTestBase extends AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** Destroys the screens a test started, so none stays subscribed to the next test's events. */
+    /** Screens of one test must not receive the next test's events. */
     @After
     public void closeScreens() {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
@@ -39,7 +39,6 @@ public abstract class AccountTestBase extends AppTestBase {
         return open(c, null).get();
     }
 
-    /** The screen the activity started last, checked to be of the class given. */
     protected static Intent next(Activity a, Class<?> expected) {
         Intent i = shadowOf(a).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), i == null ? null : i.getComponent().getClassName());
@@ -58,7 +57,10 @@ public abstract class AccountTestBase extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Waits for an alert with this message and returns it. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     protected static AlertDialog waitAlert(String message) throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -70,16 +72,12 @@ public abstract class AccountTestBase extends AppTestBase {
         waitFor(() -> true);
     }
 
-    /** The "data" of an answer of the server. */
     protected static String data(String json) {
         com.google.gson.JsonElement d = com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("data");
         return d.isJsonNull() ? null : d.isJsonPrimitive() ? d.getAsString() : d.toString();
     }
 
-    /**
-     * After "get code" was clicked: waits for the picture-code dialog, types the picture code, waits for the SMS to
-     * be sent, and returns the SMS code (from the server's log, as the user reads it on the phone).
-     */
+    /** After "get code": types the picture code into its dialog and returns the SMS code sent. */
     protected static String smsCode(String mobile, String type) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_code) != null
                 && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_code)).getDrawable() != null);
@@ -90,27 +88,30 @@ public abstract class AccountTestBase extends AppTestBase {
         return data(stub("/stub/lastCode?mobile=" + mobile + "&type=" + type));
     }
 
-    /** The message of a refused answer of the server, or "ok". */
     protected static String refusal(String json) {
         com.google.gson.JsonObject meta = com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("meta");
         return meta.get("status").getAsBoolean() ? "ok" : meta.get("message").getAsString();
     }
 
-    /** An SMS code sent straight through the server (picture code, then SMS), for a precondition. */
     protected static String sendSms(String mobile, String type) throws Exception {
         stub("/getimgcode.json?mobile=" + mobile);
         stub("/vcode.json?mobile=" + mobile + "&type=" + type + "&imageCode=" + data(stub("/stub/lastImageCode?mobile=" + mobile)));
         return data(stub("/stub/lastCode?mobile=" + mobile + "&type=" + type));
     }
 
-    /** Waits until the activity starts another screen, checks its class and returns the intent. */
     protected static Intent waitNext(Activity a, Class<?> expected) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return next(a, expected);
     }
 
-    /** A registered user (password abc123) not logged in on this device; returns the token. */
+    /** A user (password abc123) not logged in on this device; returns the token. */
     protected static String otherUser(String mobile) throws Exception {
         return data(stub("/stub/newUser?mobile=" + mobile));
+    }
+
+    protected static String registered() throws Exception {
+        String mobile = newMobile();
+        otherUser(mobile);
+        return mobile;
     }
 }
