@@ -19,11 +19,11 @@ class AccountApi {
             Map<String, Object> u = State.newUser(mobile, password);
             String code = p.getOrDefault("invitationCode", "");
             if (!code.isEmpty()) {
-                // which merchant a code belongs to is the discover area's (getBusinessByInvitationCode)
+                Map<String, Object> invitation = DiscoverApi.invitation(code);
                 u.put("invitationCode", code);
                 u.put("invitationType", p.getOrDefault("invitationType", ""));
-                u.put("isHuiDaoUser", true);
-                u.put("invitedBusinessId", null);
+                u.put("isHuiDaoUser", invitation != null);
+                u.put("invitedBusinessId", invitation == null ? null : invitation.get("businessId"));
             }
             return State.login(mobile);
         });

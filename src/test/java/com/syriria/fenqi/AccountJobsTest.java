@@ -44,9 +44,9 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void registersFromAnInvitationAndLandsHome() throws Exception {
         String mobile = newMobile();
-        RegisterActivity a = open(RegisterActivity.class, new Intent().putExtra("invitationCode", "HD8801")
+        RegisterActivity a = open(RegisterActivity.class, new Intent().putExtra("invitationCode", "HD9X4R")
                 .putExtra("invitationType", "2").putExtra("shopId", "3")).get();
-        assertEquals("HD8801", text(a, R.id.et_invite));
+        assertEquals("HD9X4R", text(a, R.id.et_invite));
         type(a, R.id.et_phone, mobile);
         click(a, R.id.tv_verifycode);
         type(a, R.id.et_code, smsCode(mobile, "2"));
@@ -57,7 +57,7 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(loggedIn());
         assertTrue(stub("/user.json?token=" + sp("token")).contains(mobile));
         String user = data(stub("/stub/account/user?mobile=" + mobile));
-        for (String kept : new String[]{"invitationCode\":\"HD8801", "invitationType\":\"2", "isHuiDaoUser\":true", "password\":\"secret1"}) {
+        for (String kept : new String[]{"invitationCode\":\"HD9X4R", "invitationType\":\"2", "isHuiDaoUser\":true", "invitedBusinessId\":\"3", "password\":\"secret1"}) {
             assertTrue(user, user.contains(kept));
         }
     }
