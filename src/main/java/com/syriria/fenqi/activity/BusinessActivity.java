@@ -49,7 +49,8 @@ public class BusinessActivity extends BaseActivity {
     private TextView tv_city;
     private ImageView iv_search;
     private double lat, lon;
-    private String[] citys,townCodes;
+    private String[] citys;
+    private int[] townCodes;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -92,7 +93,7 @@ public class BusinessActivity extends BaseActivity {
         FQApplication.getInstance().addActivity(this);
         industry = getIntent().getStringExtra("industry");
         citys = getResources().getStringArray(R.array.citys);
-        townCodes = getResources().getStringArray(R.array.townCodes);
+        townCodes = getResources().getIntArray(R.array.townCodes);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class BusinessActivity extends BaseActivity {
             coordGetCity();
         }else {
             city = citys[0];
-            townCode = townCodes[0];
+            townCode = "" + townCodes[0];
             handler.sendEmptyMessage(2);
         }
     }
@@ -146,14 +147,14 @@ public class BusinessActivity extends BaseActivity {
     private void showCityList() {
         if (citys==null||townCodes==null){
             citys = getResources().getStringArray(R.array.citys);
-            townCodes = getResources().getStringArray(R.array.townCodes);
+            townCodes = getResources().getIntArray(R.array.townCodes);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(citys, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 city = citys[which].toString();
-                townCode = townCodes[which].toString();
+                townCode = "" + townCodes[which];
                 handler.sendEmptyMessage(2);
             }
         });
@@ -211,7 +212,7 @@ public class BusinessActivity extends BaseActivity {
                         } else {
                             System.out.println(bean.getMeta().getMessage());
                             city = citys[0];
-                            townCode = townCodes[0];
+                            townCode = "" + townCodes[0];
                             handler.sendEmptyMessage(2);
                         }
                     }
@@ -286,7 +287,7 @@ public class BusinessActivity extends BaseActivity {
             if (position != 0){
                 id = list.get(position - 1).getId();
             }
-            bundle.putString("id", "" + id);
+            bundle.putString("industrySubclass", "" + id);
             bundle.putString("townCode",townCode);
             shopFragment.setArguments(bundle);
             return shopFragment;
