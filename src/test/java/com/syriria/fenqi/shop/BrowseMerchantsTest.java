@@ -60,6 +60,9 @@ public class BrowseMerchantsTest extends ShopTestBase {
         ListView filtered = shopList(page(seller.getChildFragmentManager(), ShopFragment.class));
         waitFor(() -> rows(filtered) == 1);
         assertEquals("优博英语", row(filtered, 0).getName());
+        pick(seller, R.id.gv_age, 0);
+        confirm(seller, R.id.tv_ok);
+        waitFor(() -> "暂无推荐商家".equals(ShadowToast.getTextOfLatestToast()));
 
         confirm(seller, R.id.tv_reset);
         confirm(seller, R.id.tv_ok);
