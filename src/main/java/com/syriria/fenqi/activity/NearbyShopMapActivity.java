@@ -125,43 +125,27 @@ public class NearbyShopMapActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        MapListBean bean = new Gson().fromJson(response, MapListBean.class);
-                        if (bean.meta.getStatus()) {
-                            addMarkers(bean.data.records);
+                        BusinessListBean bean = new Gson().fromJson(response, BusinessListBean.class);
+                        if (bean.getMeta().getStatus()) {
+                            addMarkers(bean.getData().getRecords());
                         } else {
-                            showToast(bean.meta.getMessage());
+                            showToast(bean.getMeta().getMessage());
                         }
                     }
                 });
     }
 
-    private void addMarkers(List<MapShop> list) {
+    private void addMarkers(List<BusinessListBean.DataBean.RecordsBean> list) {
         if (list == null) return;
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.map_mark);
-        for (MapShop shop : list) {
-            if (shop.latitude == null || shop.longitude == null) continue;
+        for (BusinessListBean.DataBean.RecordsBean shop : list) {
+            if (shop.getLatitude() == null || shop.getLongitude() == null) continue;
             Bundle info = new Bundle();
             info.putString("shopId", shop.getId());
             info.putInt("status", shop.getStatus());
-            LatLng point = new LatLng(Double.valueOf(shop.latitude), Double.valueOf(shop.longitude));
+            LatLng point = new LatLng(Double.valueOf(shop.getLatitude()), Double.valueOf(shop.getLongitude()));
             baiduMap.addOverlay(new MarkerOptions().icon(bitmap).position(point).extraInfo(info));
         }
-    }
-
-    /**
-     * 距离列表的商家，另读坐标（latitude/longitude，同商家详情）
-     */
-    private static class MapShop extends BusinessListBean.DataBean.RecordsBean {
-        String latitude, longitude;
-    }
-
-    private static class MapListBean {
-        BusinessListBean.MetaBean meta;
-        MapData data;
-    }
-
-    private static class MapData {
-        List<MapShop> records;
     }
 
     @Override

@@ -88,6 +88,16 @@ public class BusinessListBean {
             private double distance;
             private int famous;
             private int status;
+            private String latitude;
+            private String longitude;
+
+            public String getLatitude() {
+                return latitude;
+            }
+
+            public String getLongitude() {
+                return longitude;
+            }
 
             public String getId() {
                 return id;
