@@ -47,8 +47,11 @@ public class StubServer {
 
     /** A business error: answered with HTTP 200 and meta.status=false. */
     public static class Fail extends RuntimeException {
-        Fail(String message) {
+        final Object data;
+
+        Fail(String message, Object data) {
             super(message);
+            this.data = data;
         }
     }
 
@@ -65,7 +68,12 @@ public class StubServer {
     }
 
     public static Fail fail(String message) {
-        return new Fail(message);
+        return new Fail(message, null);
+    }
+
+    /** A business error whose envelope carries data too (a code such as "1003"). */
+    public static Fail fail(String message, Object data) {
+        return new Fail(message, data);
     }
 
     private static Map<String, Object> envelope(boolean status, String message, Object data) {
@@ -179,7 +187,7 @@ public class StubServer {
             }
             out = ok(data);
         } catch (Fail e) {
-            out = envelope(false, e.getMessage(), null);
+            out = envelope(false, e.getMessage(), e.data);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -475,7 +475,7 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
         showHintDialog("", qFinal, false, "确认提交", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                toCreateFenqi();
+                create(token,periods,fenqi,businessId,lat,lon);
             }
         }, "我再想想", new DialogInterface.OnClickListener() {
             @Override

@@ -52,6 +52,7 @@ public class AllRePayFragment extends BaseLazy_Fragment {
                 ll_no.setVisibility(View.GONE);
                 ll_yes.setVisibility(View.VISIBLE);
                 setData();
+                calcData();
                 initAdapter();
             }
         }
@@ -105,6 +106,7 @@ public class AllRePayFragment extends BaseLazy_Fragment {
             }
         });
         lv_allRepay = (ListView) findView(R.id.lv_allRepay);
+        tv_repay = (TextView) findView(R.id.tv_repay);
     }
 
     @Override

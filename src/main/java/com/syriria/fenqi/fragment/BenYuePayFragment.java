@@ -49,6 +49,7 @@ public class BenYuePayFragment extends BaseLazy_Fragment {
             } else if (msg.what == 2) {
                 ll_no.setVisibility(View.GONE);
                 ll_yes.setVisibility(View.VISIBLE);
+                calcData();
                 initAdapter();
             }
         }
@@ -102,6 +103,7 @@ public class BenYuePayFragment extends BaseLazy_Fragment {
             }
         });
         lv_benyue = (ListView) findView(R.id.lv_benyue);
+        tv_repay = (TextView) findView(R.id.tv_repay);
     }
 
     @Override

@@ -208,6 +208,13 @@ public class UnPayFragment extends BaseLazy_Fragment {
                 viewHolder.tv_period.setText("[0/"+bean.getPeriods()+"]");
                 viewHolder.tv_date.setText(bean.getCreateTime());
             }
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    showCancelHint(bean.getOrderNumber());
+                    return true;
+                }
+            });
             viewHolder.tv_pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

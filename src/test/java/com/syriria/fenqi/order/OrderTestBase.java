@@ -1,0 +1,66 @@
+package com.syriria.fenqi.order;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.syriria.fenqi.AppTestBase;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Helpers of the order and bill tests: a user ready to buy, a bought order, what shows. */
+public abstract class OrderTestBase extends AppTestBase {
+    protected static final String PAY_PWD = "135790";
+
+    /** A logged-in user with the preconditions of a purchase (activated with a quota, card for lender 1, pay password); the token. */
+    protected static String buyer(String mobile, int quota) throws Exception {
+        String token = loginAs(mobile);
+        stub("/stub/order/prepare?mobile=" + mobile + "&money=" + quota + "&payPassword=" + PAY_PWD);
+        return token;
+    }
+
+    /** An order of merchant 1 created (and paid with the pay password when pay) through the server; its number, or its id once paid. */
+    protected static String order(String token, int money, int periods, boolean pay) throws Exception {
+        String number = data(stub("/order/create.json?token=" + token + "&periods=" + periods + "&money=" + money
+                + "&businessId=1&lat=31.2&lon=121.4"));
+        return pay ? data(stub("/order/confirmFenqi.json?token=" + token + "&orderNumber=" + number + "&payPassword=" + PAY_PWD)) : number;
+    }
+
+    protected static String data(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().get("data").getAsString();
+    }
+
+    protected static double quota(String mobile) throws Exception {
+        return Double.parseDouble(data(stub("/stub/order/quota?mobile=" + mobile)));
+    }
+
+    /** Waits for the activity to start another; that intent. */
+    protected static android.content.Intent started(Activity a) throws Exception {
+        waitFor(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The latest shown alert that is not a progress dialog, or null. */
+    protected static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    protected static String message(AlertDialog d) {
+        return String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(d)).getMessage());
+    }
+}
