@@ -62,7 +62,7 @@ class OrderApi {
             o.put("ordersNumber", "FQ" + LocalDateTime.now().format(DT_ORDER) + State.random("0123456789", 6));
             o.put("businessId", String.valueOf(m.get("id")));
             o.put("name", m.get("name"));
-            o.put("pic", m.get("background"));
+            o.put("pic", String.valueOf(m.get("background")).split(",")[0]);
             o.put("money", money);
             o.put("periods", Integer.parseInt(periods));
             o.put("createTime", LocalDateTime.now().format(TIME));

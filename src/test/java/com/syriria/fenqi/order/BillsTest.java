@@ -1,13 +1,11 @@
 package com.syriria.fenqi.order;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.syriria.fenqi.Main_Activity;
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.activity.MyBillActivity;
@@ -28,12 +26,7 @@ public class BillsTest extends OrderTestBase {
 
     private static View tab(MyBillActivity a, int index, Class<?> type) {
         ((ViewPager) a.findViewById(R.id.vp_msg)).setCurrentItem(index);
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
-        throw new AssertionError(type);
-    }
-
-    private static String cell(ListView lv, int position, int id) {
-        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+        return fragment(a, type, null);
     }
 
     private static ListView list(View tab, int id) throws Exception {
@@ -89,10 +82,7 @@ public class BillsTest extends OrderTestBase {
     public void showsEachRepaymentItsDetailAndItsBills() throws Exception {
         String token = buyer(newMobile(), 30000);
         String id = order(token, 6000, 3, true);
-        String repayment = data(stub("/returnMoney/applyReturnMoney.json?token=" + token + "&id=" + id + "-1," + id + "-2"));
-        String dt = JsonParser.parseString(stub("/returnMoney/getAppBankPayParam.json?token=" + token + "&id=" + repayment))
-                .getAsJsonObject().getAsJsonObject("data").get("dt_order").getAsString();
-        stub("/order/orderQuery.json?token=" + token + "&returnOrderNumber=" + repayment + "&returnOrderTime=" + dt);
+        repay(token, id + "-1," + id + "-2");
         MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 
         ListView records = list(tab(bills, 2, PayRecordFragment.class), R.id.lv_record);

@@ -32,6 +32,27 @@ public abstract class OrderTestBase extends AppTestBase {
         return pay ? data(stub("/order/confirmFenqi.json?token=" + token + "&orderNumber=" + number + "&payPassword=" + PAY_PWD)) : number;
     }
 
+    /** Periods (ids "order-period", comma-joined) repaid as the app does once the payer has paid; the repayment id. */
+    protected static String repay(String token, String ids) throws Exception {
+        String repayment = data(stub("/returnMoney/applyReturnMoney.json?token=" + token + "&id=" + ids));
+        String dt = JsonParser.parseString(stub("/returnMoney/getAppBankPayParam.json?token=" + token + "&id=" + repayment))
+                .getAsJsonObject().getAsJsonObject("data").get("dt_order").getAsString();
+        stub("/order/orderQuery.json?token=" + token + "&returnOrderNumber=" + repayment + "&returnOrderTime=" + dt);
+        return repayment;
+    }
+
+    /** The view of the activity's fragment of that type (and "status" argument, when given). */
+    protected static android.view.View fragment(android.support.v4.app.FragmentActivity a, Class<?> type, String status) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (status == null || status.equals(f.getArguments().getString("status")))) return f.getView();
+        }
+        throw new AssertionError(type);
+    }
+
+    protected static String cell(android.widget.ListView lv, int position, int id) {
+        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+    }
+
     protected static String data(String json) {
         return JsonParser.parseString(json).getAsJsonObject().get("data").getAsString();
     }
