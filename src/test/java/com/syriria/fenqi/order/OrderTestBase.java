@@ -53,6 +53,28 @@ public abstract class OrderTestBase extends AppTestBase {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
     }
 
+    /** The device located at (lat, lon) by the host's LocationManager, then location started as Main_Activity does. */
+    protected void locateAt(double lat, double lon) throws Exception {
+        forgetLocation();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, l);
+        com.syriria.fenqi.singleton.MyBDLocation.getInstance().init(app);
+        waitFor(() -> com.syriria.fenqi.singleton.MyBDLocation.getInstance().myBDlatitude == lat);
+    }
+
+    /** The location singleton outlives a test's application: each test starts unlocated. */
+    @org.junit.After
+    public void forgetLocation() throws Exception {
+        java.lang.reflect.Field f = com.syriria.fenqi.singleton.MyBDLocation.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     protected static String data(String json) {
         return JsonParser.parseString(json).getAsJsonObject().get("data").getAsString();
     }
