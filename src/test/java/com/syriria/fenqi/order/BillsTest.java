@@ -29,12 +29,6 @@ public class BillsTest extends OrderTestBase {
         return fragment(a, type, null);
     }
 
-    private static ListView list(View tab, int id) throws Exception {
-        ListView lv = tab.findViewById(id);
-        waitFor(() -> lv.getAdapter() != null);
-        return lv;
-    }
-
     @Test
     public void showsBillsAndRepaysTheOverdueOnesFromTheBar() throws Exception {
         String token = buyer(newMobile(), 30000);
@@ -44,7 +38,7 @@ public class BillsTest extends OrderTestBase {
         MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 
         View month = tab(bills, 0, BenYuePayFragment.class);
-        ListView lv = list(month, R.id.lv_benyue);
+        ListView lv = rows(month, R.id.lv_benyue, -1);
         assertEquals("2056.36元", cell(lv, 0, R.id.tv_money));
         assertEquals("(含违约金20.36元)", cell(lv, 0, R.id.tv_penalty));
         assertEquals("立即还款2056.36元", ((TextView) month.findViewById(R.id.tv_repay)).getText().toString());
@@ -54,8 +48,7 @@ public class BillsTest extends OrderTestBase {
         assertEquals(older, detail.getStringExtra("id"));
 
         View all = tab(bills, 1, AllRePayFragment.class);
-        ListView groups = list(all, R.id.lv_allRepay);
-        assertEquals(6, groups.getAdapter().getCount());
+        ListView groups = rows(all, R.id.lv_allRepay, 6);
         assertEquals("(含违约金20.36元)", cell(groups, 3, R.id.tv_penalty));
         TextView bar = all.findViewById(R.id.tv_repay);
         assertEquals("立即还款2056.36元", bar.getText().toString());
@@ -85,8 +78,7 @@ public class BillsTest extends OrderTestBase {
         repay(token, id + "-1," + id + "-2");
         MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 
-        ListView records = list(tab(bills, 2, PayRecordFragment.class), R.id.lv_record);
-        assertEquals(1, records.getAdapter().getCount());
+        ListView records = rows(tab(bills, 2, PayRecordFragment.class), R.id.lv_record, 1);
         assertEquals("4072.0元", cell(records, 0, R.id.tv_money));
         records.performItemClick(null, 0, 0);
         PayDetailActivity detail = Robolectric.buildActivity(PayDetailActivity.class, started(bills)).setup().get();
@@ -96,8 +88,7 @@ public class BillsTest extends OrderTestBase {
         detail.findViewById(R.id.ll_bill).performClick();
 
         PayDetailListActivity covered = Robolectric.buildActivity(PayDetailListActivity.class, started(detail)).setup().get();
-        ListView lv = list(covered.getWindow().getDecorView(), R.id.lv_paydetail);
-        assertEquals(2, lv.getAdapter().getCount());
+        ListView lv = rows(covered.getWindow().getDecorView(), R.id.lv_paydetail, 2);
         assertEquals("[2/3期]", cell(lv, 1, R.id.tv_period));
         lv.performItemClick(null, 1, 1);
         assertEquals(id, started(covered).getStringExtra("id"));

@@ -25,12 +25,6 @@ public class OrdersTest extends OrderTestBase {
         return Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("index", index)).setup().get();
     }
 
-    private static ListView rows(View tab, int id, int count) throws Exception {
-        ListView lv = tab.findViewById(id);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == count);
-        return lv;
-    }
-
     @Test
     public void paysOrCancelsAnUnpaidOrder() throws Exception {
         String token = buyer(newMobile(), 20000);
@@ -78,14 +72,12 @@ public class OrdersTest extends OrderTestBase {
         Intent open = started(screen);
         assertTrue(screen.isFinishing());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
-        ListView lv = detail.findViewById(R.id.lv_detail);
-        waitFor(() -> lv.getAdapter() != null);
+        ListView lv = rows(detail.getWindow().getDecorView(), R.id.lv_detail, 3);
         assertEquals("3/3期", text(detail, R.id.tv_returnPeriods));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_repay).getVisibility());
         assertEquals(detail.getString(R.string.finished), text(detail, R.id.tv_status));
         assertEquals("1018.00元", cell(lv, 3, R.id.tv_money));
         assertEquals(java.time.LocalDate.now().plusMonths(3).toString(), cell(lv, 3, R.id.tv_date));
         assertEquals(detail.getString(R.string.finished), cell(lv, 3, R.id.tv_status));
-        assertEquals(3, lv.getAdapter().getCount() - 1);
     }
 }

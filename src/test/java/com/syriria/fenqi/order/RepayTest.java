@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.activity.OrderDetailActivity;
@@ -25,13 +24,12 @@ public class RepayTest extends OrderTestBase {
 
     private static OrderDetailActivity detail(String id) throws Exception {
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
-        waitFor(() -> ((ListView) a.findViewById(R.id.lv_detail)).getAdapter() != null);
+        rows(a.getWindow().getDecorView(), R.id.lv_detail, -1);
         return a;
     }
 
     private static String row(OrderDetailActivity a, int period, int id) {
-        ListView lv = a.findViewById(R.id.lv_detail);
-        return ((TextView) lv.getAdapter().getView(period, null, lv).findViewById(id)).getText().toString();
+        return cell(a.findViewById(R.id.lv_detail), period, id);
     }
 
     @Test
