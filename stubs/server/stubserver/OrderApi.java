@@ -229,6 +229,11 @@ class OrderApi {
             Map<String, Object> r = repayment(p, "id"), u = State.user(p);
             if ((Boolean) r.get("paid")) throw fail("该笔还款已完成");
             if (u.get("cardNo") == null) throw fail("请先绑定银行卡");
+            for (Object id : (List<?>) r.get("fenqiIds")) {
+                for (Map<String, Object> f : fenqis(order(u, ((String) id).split("-")[0]))) {
+                    if (f.get("id").equals(id) && (Integer) f.get("status") != 1) throw fail("第" + f.get("periods") + "期已还清");
+                }
+            }
             r.put("dtOrder", LocalDateTime.now().format(DT_ORDER));
             Map<String, String> d = new TreeMap<>();
             d.put("oid_partner", PARTNER);
@@ -260,7 +265,7 @@ class OrderApi {
             for (Object id : (List<?>) r.get("fenqiIds")) {
                 Map<String, Object> o = order(u, ((String) id).split("-")[0]);
                 for (Map<String, Object> f : fenqis(o)) {
-                    if (!f.get("id").equals(id)) continue;
+                    if (!f.get("id").equals(id) || (Integer) f.get("status") != 1) continue;
                     f.put("paidMoney", round((Double) f.get("money") + penalty(o, f)));
                     f.put("status", 2);
                     double money = (Double) o.get("money");
