@@ -84,7 +84,7 @@ class OrderApi {
             d.put("orderNumber", o.get("ordersNumber"));
             d.put("name", o.get("name"));
             d.put("money", fmt(money));
-            d.put("hasMoney", fmt((Double) u.get("hasMoney")));
+            d.put("hasMoney", fmt(((Number) u.get("hasMoney")).doubleValue()));
             d.put("periods", String.valueOf(n));
             d.put("eachReturnMoney", fmt(each(money, n)));
             d.put("eachServiceMoney", fmt(fee(money)));
@@ -96,7 +96,7 @@ class OrderApi {
             Map<String, Object> o = unpaid(p), u = State.user(p);
             if (u.get("payPassword") == null) throw fail("请先设置支付密码");
             if (!u.get("payPassword").equals(p.get("payPassword"))) throw fail("支付密码错误，请重新输入");
-            double money = (Double) o.get("money"), has = (Double) u.get("hasMoney");
+            double money = (Double) o.get("money"), has = ((Number) u.get("hasMoney")).doubleValue();
             if (money > has) throw fail("可用额度不足，请先提升额度", "1003");
             u.put("hasMoney", round(has - money));
             int n = (Integer) o.get("periods");
@@ -228,7 +228,7 @@ class OrderApi {
         route("returnMoney/getAppBankPayParam.json", p -> {
             Map<String, Object> r = repayment(p, "id"), u = State.user(p);
             if ((Boolean) r.get("paid")) throw fail("该笔还款已完成");
-            if (u.get("cardNo") == null) throw fail("请先绑定银行卡");
+            if (u.get("bankCard") == null) throw fail("请先绑定银行卡");
             for (Object id : (List<?>) r.get("fenqiIds")) {
                 for (Map<String, Object> f : fenqis(order(u, ((String) id).split("-")[0]))) {
                     if (f.get("id").equals(id) && (Integer) f.get("status") != 1) throw fail("第" + f.get("periods") + "期已还清");
@@ -240,7 +240,7 @@ class OrderApi {
             d.put("user_id", (String) u.get("mobile"));
             d.put("id_no", (String) u.get("idCard"));
             d.put("acct_name", (String) u.get("name"));
-            d.put("card_no", (String) u.get("cardNo"));
+            d.put("card_no", (String) u.get("bankCard"));
             d.put("no_order", (String) r.get("returnMoneyNumber"));
             d.put("dt_order", (String) r.get("dtOrder"));
             d.put("money_order", fmt((Double) r.get("money")));
@@ -270,7 +270,7 @@ class OrderApi {
                     f.put("status", 2);
                     double money = (Double) o.get("money");
                     int n = (Integer) o.get("periods");
-                    u.put("hasMoney", round((Double) u.get("hasMoney")
+                    u.put("hasMoney", round(((Number) u.get("hasMoney")).doubleValue()
                             + ((Integer) f.get("periods") == n ? money - round(money / n) * (n - 1) : round(money / n))));
                 }
                 if (repaid(o) == (Integer) o.get("periods")) o.put("status", 2);
@@ -333,7 +333,7 @@ class OrderApi {
             u.put("allMoney", money);
             u.put("hasMoney", money);
             u.put("bindingsBankroller", p.getOrDefault("bankroller", "1"));
-            u.put("cardNo", "6222020200112233445");
+            u.put("bankCard", "6222020200112233445");
             u.put("payPassword", p.get("payPassword"));
             return null;
         });
