@@ -300,7 +300,7 @@ public class BankAuthActivity extends BaseActivity implements View.OnClickListen
                         if (bean.getMeta().getStatus()) {
                             SPUtil.put(context,"bindingsBankroller",token);
                             showToast(getString(R.string.bankcard_auth_success));
-                            finish();
+                            if (bankrollerId == null) toSuccess(); else finish();
                         } else {
                             showToast(bean.getMeta().getMessage());
                         }
