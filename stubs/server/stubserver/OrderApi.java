@@ -324,7 +324,7 @@ class OrderApi {
         });
 
         // ---- stand-in only: the preconditions of a purchase that other jobs make (activation with a quota, a card
-        // bound for a lender, a pay password): "mobile", "money", "bankroller", "payPassword"
+        // bound for a lender, a pay password; a user invited by a merchant when "huidao"): "mobile", "money", "bankroller", "payPassword"
         route("stub/order/prepare", p -> {
             Map<String, Object> u = State.users.get(p.get("mobile"));
             if (u == null) throw fail("用户不存在");
@@ -335,6 +335,7 @@ class OrderApi {
             u.put("bindingsBankroller", p.getOrDefault("bankroller", "1"));
             u.put("bankCard", "6222020200112233445");
             u.put("payPassword", p.get("payPassword"));
+            u.put("isHuiDaoUser", p.containsKey("huidao"));
             return null;
         });
         // an order made earlier: its times and due dates moved back until its first period is "overdue" days past due

@@ -110,6 +110,8 @@ public class BuyTest extends OrderTestBase {
         String mobile = newMobile();
         loginAs(mobile);
         assertEquals("您尚未获得授信额度，现在去认证以获得额度吗？", gate(apply));
+        stub("/stub/order/prepare?mobile=" + mobile + "&bankroller=2,3&huidao=1");
+        assertEquals(apply.getString(R.string.huidao_user_hint), gate(apply));
         stub("/stub/order/prepare?mobile=" + mobile + "&bankroller=2,3");
         assertEquals("这是您第一次在此商家进行消费，需要重新绑定银行卡", gate(apply));
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

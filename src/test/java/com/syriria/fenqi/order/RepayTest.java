@@ -59,7 +59,10 @@ public class RepayTest extends OrderTestBase {
         try {
             alert().dismiss();
             repay.findViewById(R.id.btn_repay).performClick();
-            waitFor(() -> repay.getString(R.string.repay_success).equals(message(alert())) || idleFiveSeconds());
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // it asks the server 5 s after the payer's answer
+                return repay.getString(R.string.repay_success).equals(message(alert()));
+            });
         } finally {
             MobileSecurePayer.paid = false;
         }
@@ -72,11 +75,6 @@ public class RepayTest extends OrderTestBase {
         assertEquals("2/3期", text(after, R.id.tv_returnPeriods));
         assertEquals(after.getString(R.string.finished), row(after, 2, R.id.tv_status));
         assertEquals(after.getString(R.string.repaying), row(after, 3, R.id.tv_status));
-    }
-
-    private static boolean idleFiveSeconds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return false;
     }
 
     @Test
