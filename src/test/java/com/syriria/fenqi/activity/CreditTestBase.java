@@ -1,20 +1,22 @@
 package com.syriria.fenqi.activity;
 
-import android.app.AlertDialog;
+import android.app.*;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.*;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syriria.fenqi.AppTestBase;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.*;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Setting up a user's verification state through the server's own endpoints, for the credit tests. */
@@ -60,15 +62,51 @@ abstract class CreditTestBase extends AppTestBase {
         return JsonParser.parseString(stub("/stub/creditUser?mobile=" + mobile)).getAsJsonObject().getAsJsonObject("data");
     }
 
+    static String message(JsonObject envelope) {
+        assertFalse(envelope.toString(), envelope.getAsJsonObject("meta").get("status").getAsBoolean());
+        return envelope.getAsJsonObject("meta").get("message").getAsString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Waits for the screen to start another, checks which, and hands back its intent. */
+    static Intent opened(Activity a, Class<?> screen) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
     }
 
-    /** Lets the app's delayed work (polls, the signing check) come due, 5 s at a time, until the condition holds. */
+    /**
+     * Lets the app's delayed work (polls, the signing check) come due, 5 s at a time, until the condition holds;
+     * the clock moves on only after the server had time to answer the last request, as with a real 5 s wait.
+     */
     static void pollUntil(Callable<Boolean> condition) throws Exception {
+        long[] last = {0};
         waitFor(() -> {
-            later(5);
+            if (System.currentTimeMillis() - last[0] > 400) {
+                later(5);
+                last[0] = System.currentTimeMillis();
+            }
             return condition.call();
         });
     }
