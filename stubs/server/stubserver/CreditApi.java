@@ -197,12 +197,7 @@ class CreditApi {
             Map<String, Object> u = State.user(p);
             if (!"yes".equals(u.get("activate"))) {
                 need(u, STEPS.length);
-                // the quota: a base plus so much a point of the credit score above 500, in hundreds, at most the maximum
-                double q = num("baseQuota") + num("quotaPerScorePoint") * (((Number) u.get("zhimaScore")).intValue() - 500);
-                q = Math.min(num("maxQuota"), Math.floor(q / 100) * 100);
-                u.put("allMoney", q);
-                u.put("hasMoney", q);
-                u.put("activate", "yes");
+                activate(u);
             }
             return money(u.get("allMoney"));
         });
@@ -301,6 +296,25 @@ class CreditApi {
             }
             return null;
         });
+        // ---- stand-in only: a user (made by stub/newUser) verified and activated at once, as the steps above
+        // would leave them: name, ID number, two contacts, a credit score, a card bound for lender 1
+        route("stub/activate", p -> {
+            Map<String, Object> u = State.users.get(p.get("mobile"));
+            if (u == null) throw fail("用户不存在");
+            if (!"yes".equals(u.get("activate"))) {
+                u.put("name", p.getOrDefault("name", "张三"));
+                u.put("idCard", p.getOrDefault("idCard", "440602199003071233"));
+                u.put("contacts", new ArrayList<>());
+                u.put("zhimaScore", 650);
+                u.put("bankCard", p.getOrDefault("card", "6222021002003007"));
+                u.put("bankCode", bankOf((String) u.get("bankCard")).get("code"));
+                u.put("bankName", bankOf((String) u.get("bankCard")).get("name"));
+                u.put("bindingsBankroller", "1");
+                for (String[] step : STEPS) u.put(step[0], 1);
+                activate(u);
+            }
+            return money(u.get("allMoney"));
+        });
         // ---- stand-in only: what the server holds for a user (flags, quota, card, contacts)
         route("stub/creditUser", p -> {
             Map<String, Object> u = new HashMap<>(State.users.get(p.get("mobile")));
@@ -308,6 +322,15 @@ class CreditApi {
             u.remove("payPassword");
             return u;
         });
+    }
+
+    /** Grants the quota: a base plus so much a point of the credit score above 500, in hundreds, at most the maximum. */
+    private static void activate(Map<String, Object> u) {
+        double q = num("baseQuota") + num("quotaPerScorePoint") * (((Number) u.get("zhimaScore")).intValue() - 500);
+        q = Math.min(num("maxQuota"), Math.floor(q / 100) * 100);
+        u.put("allMoney", q);
+        u.put("hasMoney", q);
+        u.put("activate", "yes");
     }
 
     // ---- Limu

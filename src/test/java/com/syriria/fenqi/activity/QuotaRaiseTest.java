@@ -19,7 +19,7 @@ public class QuotaRaiseTest extends CreditTestBase {
 
     private static String activated(String mobile) throws Exception {
         String token = loginAs(mobile);
-        steps(token, 5);
+        stub("/stub/activate?mobile=" + mobile);
         return token;
     }
 
@@ -203,9 +203,9 @@ public class QuotaRaiseTest extends CreditTestBase {
 
     @Test
     public void dataServiceRules() throws Exception {
-        String token = loginAs(newMobile());
+        String mobile = newMobile(), token = loginAs(mobile);
         assertEquals("请先完成基础认证并激活额度", message(call("auth/more/limuJDApply.json", token, "username", "a", "password", "secret1")));
-        steps(token, 5);
+        activated(mobile);
         assertEquals("暂不支持该地区", message(call("auth/more/limuHousefundApply.json", token, "username", "a", "password", "secret1", "area", "1100")));
         String limuToken = ok(call("auth/limuMobileApply.json", token, "servicePassword", "123456"));
         String[] codes = {"0100", "0006"};
