@@ -59,7 +59,7 @@ public class ElementAdapter extends BaseAdapter {
             viewHolder.et_value.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         if ("password".equals(bean.getType())) {
-            viewHolder.et_value.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            viewHolder.et_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         viewHolder.et_value.setHint(bean.getPrompt());
         return convertView;

@@ -175,6 +175,8 @@ public class QuotaRaiseTest extends CreditTestBase {
         FundAuthActivity fund = c.get();
         fill(fund, "", "");
         assertEquals("身份证号", label(fund, 0));
+        EditText pwd = ((ListView) fund.findViewById(R.id.lv_element)).getChildAt(1).findViewById(R.id.et_value);
+        assertTrue(pwd.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         click(fund, R.id.btn_commit);
         assertEquals(fund.getString(R.string.input_login), toast());
 
