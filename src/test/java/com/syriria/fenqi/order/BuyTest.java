@@ -81,8 +81,7 @@ public class BuyTest extends OrderTestBase {
                 text(pay, R.id.tv_qishu) + " " + text(pay, R.id.tv_pay) + " " + text(pay, R.id.tv_money));
         EditText password = pay.findViewById(R.id.pw_et);
         password.setText("000000");
-        waitFor(() -> alert() != null);
-        assertEquals("支付密码错误，请重新输入", message(alert()));
+        waitFor(() -> alert() != null && "支付密码错误，请重新输入".equals(message(alert())));
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(ForgetPayPwdActivity.class.getName(), started(pay).getComponent().getClassName());
         assertEquals("", password.getText().toString());
