@@ -2,6 +2,7 @@ package com.syriria.fenqi;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,17 @@ public abstract class AppTestBase {
         com.facebook.soloader.SoLoader.setInTestMode();
         Class.forName("stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
                 .getMethod("ensureStarted").invoke(null);
+    }
+
+    /** Each test is a fresh start of the app: screens of earlier tests stop listening for events. */
+    @After
+    public void dropEventSubscribers() throws Exception {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(s);
+        }
     }
 
     /** Runs the main looper until the condition holds (the server's answers arrive on it). */

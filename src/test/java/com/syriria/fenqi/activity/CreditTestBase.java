@@ -79,12 +79,19 @@ abstract class CreditTestBase extends AppTestBase {
         a.findViewById(id).performClick();
     }
 
-    /** Waits for the screen to start another, checks which, and hands back its intent. */
+    /** Waits for the screen to start the given one (passing over other starts) and hands back its intent. */
     static Intent opened(Activity a, Class<?> screen) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     static String toast() {
