@@ -68,7 +68,7 @@ public class CourseAdapter extends BaseAdapter {
         if (!BaseString.isNullOrEmpty(period)) {
             viewHolder.tv_coursePeriod.setText((String) period);
         }
-        Object courseTime = bean.getCoursePeriod();
+        Object courseTime = bean.getCourseTime();
         if (!BaseString.isNullOrEmpty(courseTime)) {
             viewHolder.tv_courseTime.setText((String) courseTime);
         }

@@ -82,6 +82,7 @@ public class CourseListBean {
             private String courseName;
             private int coursePrice;
             private Object coursePeriod;
+            private String courseTime;
             private String courseIntroduce;
 
             public String getCourseName() {
@@ -98,6 +99,10 @@ public class CourseListBean {
 
             public void setCoursePrice(int coursePrice) {
                 this.coursePrice = coursePrice;
+            }
+
+            public String getCourseTime() {
+                return courseTime;
             }
 
             public Object getCoursePeriod() {

@@ -59,6 +59,9 @@ public class ShopDetailTest extends ShopTestBase {
         shop.findViewById(R.id.ll_course).performClick();
         Activity courses = Robolectric.buildActivity(CourseInfoActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         waitFor(() -> rows((ListView) courses.findViewById(R.id.lv_course)) == 3);
+        View course = ((ListView) courses.findViewById(R.id.lv_course)).getAdapter().getView(1, null, null);
+        assertEquals("3个月 每周六 09:00-11:00", ((TextView) course.findViewById(R.id.tv_coursePeriod)).getText() + " "
+                + ((TextView) course.findViewById(R.id.tv_courseTime)).getText());
 
         shop.findViewById(R.id.ll_teacher).performClick();
         Activity teachers = Robolectric.buildActivity(TeacherInfoActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
