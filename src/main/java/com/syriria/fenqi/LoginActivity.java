@@ -165,7 +165,7 @@ public class LoginActivity extends AccountBaseActivity implements View.OnClickLi
 								showToast(bean.getMeta().getMessage());
 							} else {
 								SPUtil.put(context, "token", token);
-								toMain();
+								getUserInfo(token);
 							}
 						} else {
 							tv_login.setEnabled(true);

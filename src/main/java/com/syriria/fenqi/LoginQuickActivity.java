@@ -199,7 +199,7 @@ public class LoginQuickActivity extends AccountBaseActivity implements View.OnCl
 								showToast(bean.getMeta().getMessage());
 							} else {
 								SPUtil.put(context, "token", token);
-								toMain();
+								getUserInfo(token);
 							}
 						} else {
 							showToast(bean.getMeta().getMessage());

@@ -226,7 +226,7 @@ public class RegisterActivity extends AccountBaseActivity implements
 							} else {
 								// token不为空
 								SPUtil.put(context, "token", token);
-								toMain();
+								getUserInfo(token);
 							}
 						} else {
 							// 注册失败

@@ -86,7 +86,8 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void logsInWithPasswordAndGoesWhereIndexSays() throws Exception {
         String mobile = registered();
-        LoginActivity a = start(LoginActivity.class);
+        ActivityController<LoginActivity> screen = open(LoginActivity.class, null);
+        LoginActivity a = screen.get();
         type(a, R.id.et_phone, newMobile());
         a.findViewById(R.id.et_phone).requestFocus();
         a.findViewById(R.id.et_pwd).requestFocus();
@@ -98,6 +99,7 @@ public class AccountJobsTest extends AccountTestBase {
         type(a, R.id.et_pwd, "abc12");
         click(a, R.id.tv_login);
         waitToast("密码错误");
+        screen.pause().stop().destroy(); // the user leaves this screen
         next(logIn(null, mobile), Main_Activity.class);
         assertTrue(loggedIn());
         assertNull(shadowOf(logIn(new Intent().putExtra("index", 1), mobile)).getNextStartedActivity());
@@ -110,12 +112,15 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("12", next(main.get(), ShopDetail_Activity.class).getStringExtra("shopId"));
     }
 
+    /** Logs in on the login screen; the finished screen is then destroyed, as the system does. */
     private LoginActivity logIn(Intent intent, String mobile, String... password) throws Exception {
-        LoginActivity a = open(LoginActivity.class, intent).get();
+        ActivityController<LoginActivity> c = open(LoginActivity.class, intent);
+        LoginActivity a = c.get();
         type(a, R.id.et_phone, mobile);
         type(a, R.id.et_pwd, password.length > 0 ? password[0] : "abc123");
         click(a, R.id.tv_login);
         waitFor(a::isFinishing);
+        c.pause().stop().destroy();
         return a;
     }
 
@@ -197,12 +202,13 @@ public class AccountJobsTest extends AccountTestBase {
         next(a, LoginActivity.class);
     }
 
-    private Main_Activity mineTab() throws Exception {
-        Main_Activity home = start(Main_Activity.class);
+    private ActivityController<Main_Activity> mineTab() throws Exception {
+        ActivityController<Main_Activity> main = open(Main_Activity.class, null);
+        Main_Activity home = main.get();
         click(home, R.id.tv_mine);
         waitFor(() -> home.findViewById(R.id.ll_info) != null);
         shadowOf(home).clearNextStartedActivities();
-        return home;
+        return main;
     }
 
     @Test
@@ -210,7 +216,7 @@ public class AccountJobsTest extends AccountTestBase {
         String mobile = newMobile(), nick = "me" + mobile.substring(5), taken = "it" + mobile.substring(5);
         loginAs(mobile);
         stub("/user/modifyNickname.json?nickname=" + taken + "&token=" + otherUser(newMobile()));
-        Main_Activity home = mineTab();
+        Main_Activity home = mineTab().get();
         click(home, R.id.ll_info);
         ChangeInfoActivity a = open(ChangeInfoActivity.class, next(home, ChangeInfoActivity.class)).get();
         type(a, R.id.et_nick, taken);
@@ -239,9 +245,10 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void mineTabLeadsToLoginOrShowsTheUser() throws Exception {
-        Main_Activity out = mineTab();
-        for (int row : new int[]{R.id.ll_info, R.id.ll_msg, R.id.ll_order, R.id.ll_bill, R.id.ll_setting}) {
+    public void mineTabLeadsToLoginThenShowsTheUserWhenBack() throws Exception {
+        ActivityController<Main_Activity> main = mineTab();
+        Main_Activity out = main.get();
+        for (int row : new int[]{R.id.ll_info, R.id.ll_msg, R.id.ll_order, R.id.ll_bill}) {
             click(out, row);
             next(out, LoginActivity.class);
         }
@@ -249,14 +256,21 @@ public class AccountJobsTest extends AccountTestBase {
         next(out, HelpCenterActivity.class);
 
         String mobile = newMobile();
-        loginAs(mobile);
+        stub("/user/setPayPassword.json?payPassword=111111&token=" + otherUser(mobile));
         stub("/stub/account/addMsg?mobile=" + mobile);
         stub("/stub/account/addMsg?mobile=" + mobile);
-        Main_Activity home = mineTab();
-        waitFor(() -> ("登录账号：" + mobile).equals(text(home, R.id.tv_mobile)));
-        assertEquals("2", text(home, R.id.tv_msg));
-        assertEquals(View.GONE, home.findViewById(R.id.tv_order).getVisibility());
-        assertEquals("本月应还：0.00", text(home, R.id.tv_repay));
+        click(out, R.id.ll_setting);
+        Intent login = next(out, LoginActivity.class);
+        main.pause().stop();
+        Intent back = next(logIn(login, mobile), Main_Activity.class);
+        main.newIntent(back).restart().resume();
+        waitFor(() -> ("登录账号：" + mobile).equals(text(out, R.id.tv_mobile)));
+        assertEquals("2", text(out, R.id.tv_msg));
+        assertEquals(View.GONE, out.findViewById(R.id.tv_order).getVisibility());
+        assertEquals("本月应还：0.00", text(out, R.id.tv_repay));
+        click(out, R.id.ll_setting);
+        SettingActivity settings = open(SettingActivity.class, next(out, SettingActivity.class)).get();
+        assertEquals(settings.getString(R.string.modify_pay_pwd), text(settings, R.id.tv_paypwd));
     }
 
     @Test

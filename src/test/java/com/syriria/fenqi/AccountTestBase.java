@@ -26,7 +26,7 @@ public abstract class AccountTestBase extends AppTestBase {
     /** Screens of one test must not receive the next test's events. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
     }
 
     protected <T extends Activity> ActivityController<T> open(Class<T> c, Intent intent) {

@@ -174,6 +174,9 @@ public class SearchActivity extends BaseActivity {
 				} else {
 					curPage = 1;
 					list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					searchBusiness_V2_0();
 				}
 			}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.syriria.fenqi.R;
 
 /**
- * Fragment的基类：布局只加载一次并调用initView()（切换tab重建视图时沿用），每次显示视图时调用loadData()
+ * Fragment的基类：布局只加载一次并调用initView()（切换tab重建视图时沿用），每次显示时（切换tab或回到所在页面）调用loadData()
  */
 public abstract class BaseFragment extends Fragment {
     protected LayoutInflater inflater;
@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onResume() {
+        super.onResume();
         loadData();
     }
 

@@ -45,6 +45,9 @@ public class SearchMerchantsTest extends ShopTestBase {
 
         box.setText("钢琴");
         search.findViewById(R.id.iv_search).performClick();
+        // the list lets go of the last hits at once, not only at its next layout
+        assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
         waitFor(() -> "没有你要搜索的内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(lv));
     }
 }
