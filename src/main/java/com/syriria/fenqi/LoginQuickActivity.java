@@ -209,19 +209,6 @@ public class LoginQuickActivity extends AccountBaseActivity implements View.OnCl
 				});
 	}
 
-	private void toMain() {
-		if (index == 0) {
-			startActivity(new Intent(LoginQuickActivity.this, Main_Activity.class));
-		}
-		if (index == 2) {
-			Intent intent1 = new Intent(this, Main_Activity.class);
-			intent1.putExtra("index", index);
-			intent1.putExtra("shopId", shopId);
-			startActivity(intent1);
-		}
-		finish();
-	}
-
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(FirstEvent event) {
 

@@ -237,12 +237,6 @@ public class RegisterActivity extends AccountBaseActivity implements
 				});
 	}
 
-	private void toMain() {
-		Intent intent = new Intent(RegisterActivity.this, Main_Activity.class);
-		startActivity(intent);
-		finish();
-	}
-
 	// 这个方法用于接收传递过来的事件。
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(FirstEvent event) {
