@@ -1,13 +1,14 @@
-// Stand-in for the app's backend (not available): a plain JDK HTTP server answering the app's API on
-// 127.0.0.1:8080 by path alone (host ignored), and its images on 127.0.0.1:8082. Endpoints are in Api.java,
-// the in-memory state and seed data in State.java.
+// Stand-in for the app's backend (not available): a plain JDK HTTPS server answering the app's API on
+// 127.0.0.1:8080 by path alone (host ignored), and its images on 127.0.0.1:8082, with the certificate that
+// stubs/tls.sh makes. Endpoints are in Api.java, the in-memory state and seed data in State.java.
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -16,14 +17,18 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,9 +37,10 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     public static final int API_PORT = 8080, IMG_PORT = 8082, PAGE_SIZE = 10;
@@ -97,10 +103,34 @@ public class StubServer {
         return m;
     }
 
-    /** Starts both servers once per JVM, on daemon threads; a port already taken is taken to be a running instance. */
-    public static synchronized void ensureStarted() {
-        if (started) return;
+    /**
+     * Starts the server once per test JVM, in a JVM of its own: the test host puts its own TLS provider first in
+     * its JVM, under which the JDK's TLS server can't start. A port already answering is taken to be a running
+     * instance; the server's JVM ends with the one that started it, and its log is target/stub-server.log.
+     */
+    public static synchronized void ensureStarted() throws Exception {
+        if (started || answers(API_PORT)) return;
         started = true;
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp,
+                StubServer.class.getName()).redirectErrorStream(true)
+                .redirectOutput(new File("target/stub-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (long end = System.currentTimeMillis() + 30000; !(answers(API_PORT) && answers(IMG_PORT)); Thread.sleep(100)) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) throw new IllegalStateException("stand-in server did not start");
+        }
+    }
+
+    private static boolean answers(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Serves both ports until the JVM ends. */
+    public static void main(String[] args) throws InterruptedException {
         System.setProperty("java.awt.headless", "true");
         Api.register();
         AccountApi.register();
@@ -109,53 +139,29 @@ public class StubServer {
         CreditApi.register();
         OrderApi.register();
         MsgApi.register();
-        final ExecutorService exec = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        ExecutorService exec = Executors.newSingleThreadExecutor();
+        listen(API_PORT, new HttpHandler() {
             @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
+            public void handle(HttpExchange ex) throws IOException {
+                serveApi(ex);
             }
-        });
-        // the servers' dispatcher threads take their daemon flag from the thread that starts them
-        Thread starter = new Thread() {
+        }, exec);
+        listen(IMG_PORT, new HttpHandler() {
             @Override
-            public void run() {
-                listen(API_PORT, new HttpHandler() {
-                    @Override
-                    public void handle(HttpExchange ex) throws IOException {
-                        serveApi(ex);
-                    }
-                }, exec);
-                listen(IMG_PORT, new HttpHandler() {
-                    @Override
-                    public void handle(HttpExchange ex) throws IOException {
-                        // (qualified: inside a Thread subclass "State" is Thread.State)
-                        byte[] b = stubserver.State.images.get(ex.getRequestURI().getPath());
-                        if (b == null) b = png(plainImage(ex.getRequestURI().getPath()));
-                        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(b));
-                        send(ex, 200, type == null ? "image/png" : type, b);
-                    }
-                }, exec);
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] b = State.images.get(ex.getRequestURI().getPath());
+                if (b == null) b = png(plainImage(ex.getRequestURI().getPath()));
+                String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(b));
+                send(ex, 200, type == null ? "image/png" : type, b);
             }
-        };
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        ensureStarted();
+        }, exec);
         new CountDownLatch(1).await();
     }
 
     private static void listen(int port, HttpHandler handler, ExecutorService exec) {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", handler);
             server.setExecutor(exec);
             server.start();
@@ -163,6 +169,22 @@ public class StubServer {
         } catch (BindException e) {
             System.out.println("[stub] port " + port + " in use: taking it for a running stand-in server");
         } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The TLS context with the stand-in certificate (target/stub-tls.p12, made by stubs/tls.sh); the JDK's own
+     * provider, whatever provider the test host puts first. */
+    private static SSLContext tls() {
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-tls.p12"))) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, "changeit".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(ks, "changeit".toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }

@@ -119,7 +119,7 @@ public class ForgetPwdActivity extends AccountBaseActivity implements View.OnCli
     }
 
     private void findPassword() {
-        OkHttpUtils.post().url("http://service.lending.example:8080/findPassword.json").addParams("mobile", phoneStr)
+        OkHttpUtils.post().url("https://service.lending.example:8080/findPassword.json").addParams("mobile", phoneStr)
                 .addParams("vcode", codeStr).addParams("password", pwdStr).tag(this).build()
                 .execute(new StringCallback() {
                     @Override

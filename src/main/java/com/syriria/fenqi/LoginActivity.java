@@ -135,7 +135,7 @@ public class LoginActivity extends AccountBaseActivity implements View.OnClickLi
 	}
 
 	private void login() {
-		OkHttpUtils.post().url("http://service.lending.example:8080/login.json").addParams("mobile", phoneStr).addParams("password", pwdStr).tag(this).build()
+		OkHttpUtils.post().url("https://service.lending.example:8080/login.json").addParams("mobile", phoneStr).addParams("password", pwdStr).tag(this).build()
 				.execute(new StringCallback() {
 
 					@Override

@@ -170,7 +170,7 @@ public class LoginQuickActivity extends AccountBaseActivity implements View.OnCl
 
 	private void loginByVcode() {
 
-		OkHttpUtils.post().url("http://service.lending.example:8080/loginByVcode.json").tag(this).addParams("mobile", phoneStr).addParams("vcode", codeStr).build()
+		OkHttpUtils.post().url("https://service.lending.example:8080/loginByVcode.json").tag(this).addParams("mobile", phoneStr).addParams("vcode", codeStr).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onBefore(Request request, int id) {

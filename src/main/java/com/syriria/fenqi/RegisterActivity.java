@@ -158,7 +158,7 @@ public class RegisterActivity extends AccountBaseActivity implements
 			finish();
 			break;
 		case R.id.agreement_tv:
-			String url = "http://m.lender.example/agreement.html";
+			String url = "https://m.lender.example/agreement.html";
 	        Intent intent = new Intent(context, WebShowActivity.class);
 			intent.putExtra("title", getString(R.string.app_name));
 			intent.putExtra("url", url);
@@ -188,7 +188,7 @@ public class RegisterActivity extends AccountBaseActivity implements
 		}
 		OkHttpUtils
 				.post()
-				.url("http://service.lender.example:8080/register.json")
+				.url("https://service.lender.example:8080/register.json")
 				.addParams("mobile", phoneStr)
 				.addParams("password", pwdStr)
 				.addParams("vcode", codeStr)

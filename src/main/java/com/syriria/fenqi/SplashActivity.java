@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
 	private void appUpgrade() {
 		OkHttpUtils
 				.post()
-				.url("http://service.lender.example:8080/appUpgrade/android.json")
+				.url("https://service.lender.example:8080/appUpgrade/android.json")
 				.tag(this)
 				.build()
 				.connTimeOut(3000)

@@ -235,7 +235,7 @@ public class AccountJobsTest extends AccountTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitToast("头像修改成功");
         String name = sp("headicon");
-        byte[] served = new URL("http://127.0.0.1:8082/user/headicon/" + name).openStream().readAllBytes();
+        byte[] served = new URL("https://localhost:8082/user/headicon/" + name).openStream().readAllBytes();
         assertEquals(0xD8FF, (served[1] & 0xff) << 8 | served[0] & 0xff); // a JPEG
 
         click(home, R.id.tv_main);

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for every test: SoLoader in test mode (Robolectric gives no native library dir), the
- * stand-in server started once per JVM (outside Robolectric's class loaders), and waiting on the main looper
+ * stand-in server started once per JVM (in a JVM of its own), and waiting on the main looper
  * while the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public abstract class AppTestBase {
 
     /** Reads a stand-in-only path of the server, e.g. "/stub/feedback". */
     protected static String stub(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:8080" + path).openConnection();
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -208,7 +208,7 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
             }
         });
         if (!BaseString.isEmpty(logo)){
-            sv_logo.setImageURI(Uri.parse("http://img.installment.example:8082/business/logo/" + logo));
+            sv_logo.setImageURI(Uri.parse("https://img.installment.example:8082/business/logo/" + logo));
         }
         tv_name.setText(name);
         tv_address.setText(bean.getAddress());
@@ -564,7 +564,7 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
     protected void getUserInfo() {
         OkHttpUtils
                 .post()
-                .url("http://service.installment.example:8080/user/getUserInfo.json")
+                .url("https://service.installment.example:8080/user/getUserInfo.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -616,7 +616,7 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
         if (!BaseString.isEmpty(token)){
             OkHttpUtils
                     .post()
-                    .url("http://service.installment.example:8080/user/getUserAuthInfo.json")
+                    .url("https://service.installment.example:8080/user/getUserAuthInfo.json")
                     .addParams("token", token)
                     .tag(this)
                     .build()
@@ -647,17 +647,17 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
     private void toStep() {
         //同盾是否完成
         if (tongdun == 0) {
-            webUrl = "http://m.installment.example/authentication_id.html?app=android&token=" + token;
+            webUrl = "https://m.installment.example/authentication_id.html?app=android&token=" + token;
         } else {
-            webUrl = "http://m.installment.example/authentication_contact.html?app=android&token=" + token;
+            webUrl = "https://m.installment.example/authentication_contact.html?app=android&token=" + token;
         }
         //联系人信息是否完成
         if (contact == 1) {
-            webUrl = "http://m.installment.example/authentication_zhima.html?app=android&token=" + token;
+            webUrl = "https://m.installment.example/authentication_zhima.html?app=android&token=" + token;
         }
         //芝麻信用是否完成
         if (zhima == 1) {
-            webUrl = "http://m.installment.example/authentication_bank.html?app=android&token=" + token;
+            webUrl = "https://m.installment.example/authentication_bank.html?app=android&token=" + token;
         }
         Intent intent = new Intent(this, WebAuthActivity.class);
         intent.putExtra("title","基础认证");
@@ -674,7 +674,7 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
         }else {
             OkHttpUtils
                     .post()
-                    .url("http://service.installment.example:8080/calcFenqiMoney.json")
+                    .url("https://service.installment.example:8080/calcFenqiMoney.json")
                     .addParams("money", money)
                     .addParams("businessId", businessId)
                     .tag(this)

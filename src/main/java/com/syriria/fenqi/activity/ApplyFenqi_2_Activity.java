@@ -201,7 +201,7 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
     }
 
     private void confirmFenqi(String payPassword){
-        OkHttpUtils.post().url("http://service.shop.example:8080/order/confirmFenqi.json")
+        OkHttpUtils.post().url("https://service.shop.example:8080/order/confirmFenqi.json")
                 .addParams("token", token)
                 .addParams("payPassword", payPassword)
                 .addParams("orderNumber",orderNumber)
@@ -286,7 +286,7 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
     }
 
     private void getApplyFenqiInfo(){
-        OkHttpUtils.post().url("http://service.shop.example:8080/order/getApplyFenqiInfo.json")
+        OkHttpUtils.post().url("https://service.shop.example:8080/order/getApplyFenqiInfo.json")
                 .addParams("token", token)
                 .addParams("orderNumber",orderNumber)
                 .tag(this)
@@ -316,7 +316,7 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
     }
 
     private void toTieAuth(String token){
-        String webUrl = "http://m.shop.example/authentication.html?app=android&token="+token;
+        String webUrl = "https://m.shop.example/authentication.html?app=android&token="+token;
         Intent intent=new Intent(this,WebAuthActivity.class);
         intent.putExtra("title","提额认证");
         intent.putExtra("webUrl",webUrl);

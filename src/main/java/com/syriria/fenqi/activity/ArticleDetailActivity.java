@@ -186,7 +186,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void articleDetails_V2_0() {
         OkHttpUtils
                 .post()
-                .url("http://shop-api.example:8080/articleDetails_V2_0.json")
+                .url("https://shop-api.example:8080/articleDetails_V2_0.json")
                 .addParams("id", articleId)
                 .tag(this)
                 .build()

@@ -123,7 +123,7 @@ public class BankAuthActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.agreement_tv:
-                String url = "http://m.lender.example/agreement.html?token="+token;
+                String url = "https://m.lender.example/agreement.html?token="+token;
                 Intent intent = new Intent(this, WebShowActivity.class);
                 intent.putExtra("title", getString(R.string.app_name));
                 intent.putExtra("url", url);
@@ -157,7 +157,7 @@ public class BankAuthActivity extends BaseActivity implements View.OnClickListen
     private void getUserInfo() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/user/getUserInfo.json")
+                .url("https://service.lender.example:8080/user/getUserInfo.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -246,7 +246,7 @@ public class BankAuthActivity extends BaseActivity implements View.OnClickListen
     private void appSignApply() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/auth/appSignApply.json")
+                .url("https://service.lender.example:8080/auth/appSignApply.json")
                 .addParams("token", token)
                 .addParams("bankCardNo", bankCardNo)
                 .addParams("bankrollerId", bankrollerId)
@@ -278,7 +278,7 @@ public class BankAuthActivity extends BaseActivity implements View.OnClickListen
     private void checkBankcard() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/auth/checkBankcard.json")
+                .url("https://service.lender.example:8080/auth/checkBankcard.json")
                 .addParams("token", token)
                 .addParams("bankrollerId", bankrollerId)
                 .tag(this)

@@ -181,7 +181,7 @@ public class BusinessActivity extends BaseActivity {
     private void coordGetCity() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/coordGetCity.json")
+                .url("https://service.lender.example:8080/coordGetCity.json")
                 .addParams("coords", coords)
                 .addParams("coordtype", "bd09ll")
                 .tag(this)
@@ -223,7 +223,7 @@ public class BusinessActivity extends BaseActivity {
     private void getIndustryType() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/getIndustryType.json")
+                .url("https://service.lender.example:8080/getIndustryType.json")
                 .addParams("id", industry)
                 .tag(this)
                 .build()

@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class ChangeInfoActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int REQUEST_PICK = 1;
-    private static final String HEAD_URL = "http://img.lender.example:8082/user/headicon/";
+    private static final String HEAD_URL = "https://img.lender.example:8082/user/headicon/";
 
     private LinearLayout ll_head;
     private SimpleDraweeView sv_head;
@@ -156,7 +156,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void modifyHeadIcon(String image) {
-        OkHttpUtils.post().url("http://service.lender.example:8080/user/modifyHeadIcon.json").addParams("token", token)
+        OkHttpUtils.post().url("https://service.lender.example:8080/user/modifyHeadIcon.json").addParams("token", token)
                 .addParams("headIcon", image).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -180,7 +180,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void checkNickname() {
-        OkHttpUtils.post().url("http://service.lender.example:8080/checkNickname.json").addParams("nickname", newNickname)
+        OkHttpUtils.post().url("https://service.lender.example:8080/checkNickname.json").addParams("nickname", newNickname)
                 .tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -203,7 +203,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void modifyNickname() {
-        OkHttpUtils.post().url("http://service.lender.example:8080/user/modifyNickname.json").addParams("token", token)
+        OkHttpUtils.post().url("https://service.lender.example:8080/user/modifyNickname.json").addParams("token", token)
                 .addParams("nickname", newNickname).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -73,7 +73,7 @@ public class CommonProblemActivity extends BaseActivity {
     }
 
     private void questionList() {
-        OkHttpUtils.post().url("http://service.lender.example:8080/questionList.json").addParams("type", type)
+        OkHttpUtils.post().url("https://service.lender.example:8080/questionList.json").addParams("type", type)
                 .tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

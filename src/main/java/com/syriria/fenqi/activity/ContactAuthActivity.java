@@ -267,7 +267,7 @@ public class ContactAuthActivity extends BaseActivity implements View.OnClickLis
 		}
 		OkHttpUtils
 				.post()
-				.url("http://service.loanapp.example:8080/auth/contactIdentity.json")
+				.url("https://service.loanapp.example:8080/auth/contactIdentity.json")
 				.addParams("token", token)
 				.addParams("contactName1",contactName1)
 				.addParams("contactPhone1", contactPhone1)

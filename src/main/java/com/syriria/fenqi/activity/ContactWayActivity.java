@@ -135,7 +135,7 @@ public class ContactWayActivity extends BaseActivity {
 	private void getBusinessContactWay_V2_0() {
 		OkHttpUtils
 				.post()
-				.url("http://service.loanapp.example:8080/getBusinessContactWay_V2_0.json")
+				.url("https://service.loanapp.example:8080/getBusinessContactWay_V2_0.json")
 				.addParams("id", id)
 				.tag(this)
 				.build()

@@ -141,7 +141,7 @@ public class CourseInfoActivity extends BaseActivity {
 	private void getBusinessCourse_V2_0() {
 		OkHttpUtils
 				.post()
-				.url("http://service.loanapp.example:8080/getBusinessCourse_V2_0.json")
+				.url("https://service.loanapp.example:8080/getBusinessCourse_V2_0.json")
 				.addParams("id", id)
 				.addParams("page", curPage + "")
 				.tag(this)

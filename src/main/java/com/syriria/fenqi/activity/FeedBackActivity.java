@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseActivity {
     private void commitFeedback() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/feedback.json")
+                .url("https://service.lender.example:8080/feedback.json")
                 .addParams("content", suggest)
                 .tag(this)
                 .build()

@@ -91,7 +91,7 @@ public class FindServicePwdActivity extends BaseActivity implements View.OnClick
     }
 
     private void toYD() {
-        url = "http://m.lender.example/page/find_yidong.html";
+        url = "https://m.lender.example/page/find_yidong.html";
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("title", "移动-找回服务密码");
         intent.putExtra("url", url);
@@ -99,7 +99,7 @@ public class FindServicePwdActivity extends BaseActivity implements View.OnClick
     }
 
     private void toLT() {
-        url = "http://m.lender.example/page/find_liantong.html";
+        url = "https://m.lender.example/page/find_liantong.html";
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("title", "联通-找回服务密码");
         intent.putExtra("url", url);
@@ -107,7 +107,7 @@ public class FindServicePwdActivity extends BaseActivity implements View.OnClick
     }
 
     private void toDX() {
-        url = "http://m.lender.example/page/find_dianxin.html";
+        url = "https://m.lender.example/page/find_dianxin.html";
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("title", "电信-找回服务密码");
         intent.putExtra("url", url);

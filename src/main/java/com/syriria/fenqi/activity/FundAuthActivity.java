@@ -123,7 +123,7 @@ public class FundAuthActivity extends AuthBaseActivity implements View.OnClickLi
                 break;
             case R.id.agreement_tv:
                 String title = getString(R.string.fund_auth);
-                String url = "http://m.lender.example/agreement/agreemant_housefund.html?token=" + token;
+                String url = "https://m.lender.example/agreement/agreemant_housefund.html?token=" + token;
                 Intent intent = new Intent(this, WebShowActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("url", url);

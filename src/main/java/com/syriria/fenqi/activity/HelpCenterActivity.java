@@ -131,7 +131,7 @@ public class HelpCenterActivity extends BaseActivity {
     private void question() {
         OkHttpUtils
                 .post()
-                .url("http://service.lender.example:8080/question.json")
+                .url("https://service.lender.example:8080/question.json")
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {

@@ -137,7 +137,7 @@ public class HuiDaoAuthActivity extends BaseActivity {
      * 邀请码获取商家信息接口
      */
     private void getBusinessByInvitationCode(){
-        OkHttpUtils.post().url("http://service.app.example:8080/getBusinessByInvitationCode.json")
+        OkHttpUtils.post().url("https://service.app.example:8080/getBusinessByInvitationCode.json")
                 .addParams("invitationCode",invitationCode)
                 .tag(this)
                 .build()
@@ -162,7 +162,7 @@ public class HuiDaoAuthActivity extends BaseActivity {
                             shopId=mBean.getData().getId();
                             String logo=mBean.getData().getLogo();
                             if(!BaseString.isEmpty(logo)){
-                                sv_logo.setImageURI(Uri.parse("http://img.app.example:8082/business/logo/"+logo));
+                                sv_logo.setImageURI(Uri.parse("https://img.app.example:8082/business/logo/"+logo));
                             }
                             String shopName=mBean.getData().getName();
                             String step1=HuiDaoAuthActivity.this.getResources().getString(R.string.huidao_step1);

@@ -119,7 +119,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                 showIdentityDialog(name,identity,mobile);
                 break;
             case R.id.agreement_tv:
-                String url="http://m.app.example/agreement.html?token="+token;
+                String url="https://m.app.example/agreement.html?token="+token;
                 Intent intent=new Intent(this, WebShowActivity.class);
                 intent.putExtra("title",getString(R.string.app_name));
                 intent.putExtra("url",url);
@@ -167,7 +167,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
      *身份认证接口
      */
     private void identity(){
-        OkHttpUtils.post().url("http://service.app.example:8080/auth/identity.json")
+        OkHttpUtils.post().url("https://service.app.example:8080/auth/identity.json")
                 .addParams("token",token)
                 .addParams("name",name)
                 .addParams("identity",identity)

@@ -89,7 +89,7 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 	private void getUserAuthInfo() {
 		OkHttpUtils
 		.post()
-		.url("http://service.app.example:8080/user/getUserAuthInfo.json")
+		.url("https://service.app.example:8080/user/getUserAuthInfo.json")
 		.addParams("token", token)
 		.tag(this)
 		.build()

@@ -159,7 +159,7 @@ public class InputPayPwdActivity extends BaseActivity {
 	private void findPayPassword(){
 		OkHttpUtils
 		.post()
-		.url("http://service.app.example:8080/user/findPayPassword.json")
+		.url("https://service.app.example:8080/user/findPayPassword.json")
 		.addParams("token", token)
 		.addParams("mobile", mobile)
 		.addParams("idCard", idCard)

@@ -114,7 +114,7 @@ public class ModifyLoginPwdActivity extends AccountBaseActivity implements View.
 	}
 
 	private void modifyLoginPwd(){
-		OkHttpUtils.post().url("http://service.app.example:8080/user/modifyPassword.json").addParams("oldPassword", oldPwdStr).addParams("newPassword", newPwdStr)
+		OkHttpUtils.post().url("https://service.app.example:8080/user/modifyPassword.json").addParams("oldPassword", oldPwdStr).addParams("newPassword", newPwdStr)
 		.addParams("token", token).tag(this).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

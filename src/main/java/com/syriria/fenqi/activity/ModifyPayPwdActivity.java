@@ -187,7 +187,7 @@ public class ModifyPayPwdActivity extends BaseActivity{
     private void checkPayPassword(){
         OkHttpUtils
                 .post()
-                .url("http://service.app.example:8080/user/checkPayPassword.json")
+                .url("https://service.app.example:8080/user/checkPayPassword.json")
                 .addParams("token",token)
                 .addParams("payPassword",oldPassword)
                 .tag(this)
@@ -256,7 +256,7 @@ public class ModifyPayPwdActivity extends BaseActivity{
     private void modifyPayPassword(){
         OkHttpUtils
                 .post()
-                .url("http://service.app.example:8080/user/modifyPayPassword.json")
+                .url("https://service.app.example:8080/user/modifyPayPassword.json")
                 .addParams("token",token)
                 .addParams("oldPassword",oldPassword)
                 .addParams("newPassword",newPassword)

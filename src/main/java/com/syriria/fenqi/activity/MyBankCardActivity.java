@@ -89,7 +89,7 @@ public class MyBankCardActivity extends BaseActivity{
         if(dataBean != null){
             String code=dataBean.getCode();
             if (!BaseString.isEmpty(code)){
-                String codeUrl="http://img.app.example:8082/bank/" + code + ".png";
+                String codeUrl="https://img.app.example:8082/bank/" + code + ".png";
                 sv_code.setImageURI(Uri.parse(codeUrl));
             }
 
@@ -110,7 +110,7 @@ public class MyBankCardActivity extends BaseActivity{
     private void getUserBankInfo(){
         OkHttpUtils
                 .post()
-                .url("http://service.app.example:8080/user/getUserBankInfo.json")
+                .url("https://service.app.example:8080/user/getUserBankInfo.json")
                 .addParams("token",token)
                 .tag(this)
                 .build()

@@ -184,7 +184,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void initOrders() {
 		String pic = ordersBean.getPic();
 		if (!BaseString.isEmpty(pic)) {
-			sv_pic.setImageURI(Uri.parse("http://img.example:8082/business/background/"+pic));
+			sv_pic.setImageURI(Uri.parse("https://img.example:8082/business/background/"+pic));
 		}
 		tv_name.setText(ordersBean.getName());
 		tv_ordersNumber.setText(ordersBean.getOrdersNumber());
@@ -293,7 +293,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void ordersDetail() {
 		OkHttpUtils
 				.post()
-				.url("http://service.example:8080/order/ordersDetail_V2_0.json")
+				.url("https://service.example:8080/order/ordersDetail_V2_0.json")
 				.addParams("id", id)
 				.addParams("token", token)
 				.tag(this)
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void applyReturnMoney() {
 		OkHttpUtils
 				.post()
-				.url("http://service.example:8080/returnMoney/applyReturnMoney.json")
+				.url("https://service.example:8080/returnMoney/applyReturnMoney.json")
 				.addParams("id", ids)
 				.addParams("token", token)
 				.tag(this)

@@ -168,7 +168,7 @@ public class OtherShopActivity extends BaseActivity {
 
 	private void getOtherBusiness_V2_0() {
 		OkHttpUtils.post()
-				.url("http://service.example:8080/getOtherBusiness_V2_0.json")
+				.url("https://service.example:8080/getOtherBusiness_V2_0.json")
 				.addParams("id", businessParentId)
 				.tag(this)
 				.build()

@@ -118,7 +118,7 @@ public class PayDetailActivity extends BaseActivity {
 	 *
 	 */
 	private void returnMoneyDetail(){
-		OkHttpUtils.post().url("http://service.app.example:8080/returnMoney/returnMoneyDetail.json")
+		OkHttpUtils.post().url("https://service.app.example:8080/returnMoney/returnMoneyDetail.json")
 				.addParams("id", id)
 				.addParams("token", token)
 				.tag(this)

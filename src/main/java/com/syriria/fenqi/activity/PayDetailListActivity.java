@@ -107,7 +107,7 @@ public class PayDetailListActivity extends BaseActivity {
 	 * 还款详情列表
 	 */
 	private void returnMoneyDetailList(){
-		OkHttpUtils.post().url("http://service.app.example:8080/returnMoney/returnMoneyDetailList.json")
+		OkHttpUtils.post().url("https://service.app.example:8080/returnMoney/returnMoneyDetailList.json")
 				.addParams("id", id)
 				.addParams("token", token)
 				.tag(this)

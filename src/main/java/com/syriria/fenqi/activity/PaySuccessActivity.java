@@ -146,7 +146,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 	 * 订单详情
 	 */
 	private void ordersDetail(){
-		OkHttpUtils.post().url("http://service.app.example:8080/order/ordersDetail_V2_0.json")
+		OkHttpUtils.post().url("https://service.app.example:8080/order/ordersDetail_V2_0.json")
 				.addParams("id", orderId)
 				.addParams("token", token)
 				.tag(this)

@@ -142,7 +142,7 @@ public class PhoneAuthActivity extends AuthBaseActivity implements View.OnClickL
                 break;
             case R.id.agreement_tv:
                 //跳转移动商户协议页面
-                String surl = "http://m.app-site.example/agreement/agreemant_phone.html?token=" + token;
+                String surl = "https://m.app-site.example/agreement/agreemant_phone.html?token=" + token;
                 Intent intent = new Intent(this, WebShowActivity.class);
                 intent.putExtra("title", getString(R.string.app_name));
                 intent.putExtra("url", surl);
@@ -214,7 +214,7 @@ public class PhoneAuthActivity extends AuthBaseActivity implements View.OnClickL
     }
 
     private void toYD() {
-        url = "http://m.app-site.example/page/find_yidong.html";
+        url = "https://m.app-site.example/page/find_yidong.html";
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("title", "移动-找回服务密码");
         intent.putExtra("url", url);
@@ -222,7 +222,7 @@ public class PhoneAuthActivity extends AuthBaseActivity implements View.OnClickL
     }
 
     private void toLT() {
-        url = "http://m.app-site.example/page/find_liantong.html";
+        url = "https://m.app-site.example/page/find_liantong.html";
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("title", "联通-找回服务密码");
         intent.putExtra("url", url);
@@ -230,7 +230,7 @@ public class PhoneAuthActivity extends AuthBaseActivity implements View.OnClickL
     }
 
     private void toDX() {
-        url = "http://m.app-site.example/page/find_dianxin.html";
+        url = "https://m.app-site.example/page/find_dianxin.html";
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("title", "电信-找回服务密码");
         intent.putExtra("url", url);

@@ -160,7 +160,7 @@ public class RePayActivity extends BaseActivity implements View.OnClickListener 
      * 还款金额
      */
     private void getReturnMoneyInfo() {
-        OkHttpUtils.post().url("http://service.app-site.example:8080/returnMoney/getReturnMoneyInfo.json")
+        OkHttpUtils.post().url("https://service.app-site.example:8080/returnMoney/getReturnMoneyInfo.json")
                 .addParams("id", id)
                 .addParams("token", token)
                 .tag(this)
@@ -191,7 +191,7 @@ public class RePayActivity extends BaseActivity implements View.OnClickListener 
      * 获取手机 App 银行支付参数
      */
     private void getAppBankPayParam() {
-        OkHttpUtils.post().url("http://service.app-site.example:8080/returnMoney/getAppBankPayParam.json")
+        OkHttpUtils.post().url("https://service.app-site.example:8080/returnMoney/getAppBankPayParam.json")
                 .addParams("id", id)
                 .addParams("token", token)
                 .tag(this)
@@ -283,7 +283,7 @@ public class RePayActivity extends BaseActivity implements View.OnClickListener 
      * 订单查询
      */
     private void orderQuery(String returnOrderTime) {
-        OkHttpUtils.post().url("http://service.app-site.example:8080/order/orderQuery.json")
+        OkHttpUtils.post().url("https://service.app-site.example:8080/order/orderQuery.json")
                 .addParams("token", token)
                 .addParams("returnOrderTime", returnOrderTime)
                 .addParams("returnOrderNumber", id)

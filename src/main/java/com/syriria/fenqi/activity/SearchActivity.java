@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void searchBusiness_V2_0() {
-		OkHttpUtils.post().url("http://api.shop.example:8080/searchBusiness_V2_0.json").addParams("keyword", keyword)
+		OkHttpUtils.post().url("https://api.shop.example:8080/searchBusiness_V2_0.json").addParams("keyword", keyword)
 				.addParams("page", curPage + "").tag(this).build().execute(new StringCallback() {
 			@Override
 			public void onBefore(Request request, int id) {

@@ -156,7 +156,7 @@ public class SetPayPwdActivity extends BaseActivity {
 	}
 
 	private void setPayPassword() {
-		OkHttpUtils.post().url("http://api.shop.example:8080/user/setPayPassword.json").addParams("token", token)
+		OkHttpUtils.post().url("https://api.shop.example:8080/user/setPayPassword.json").addParams("token", token)
 				.addParams("payPassword", newPassword).tag(this).build().execute(new StringCallback() {
 			@Override
 			public void onBefore(Request request, int id) {

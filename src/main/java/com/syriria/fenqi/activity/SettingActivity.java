@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void appUpgrade() {
         OkHttpUtils
                 .post()
-                .url("http://service.installment.example:8080/appUpgrade/android.json")
+                .url("https://service.installment.example:8080/appUpgrade/android.json")
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {

@@ -135,7 +135,7 @@ public class ShopDetail_Activity extends BaseActivity implements View.OnClickLis
                 if (length!=0) {
                     images.clear();
                     for (String image : strs) {
-                        images.add("http://img.installment.example:8082/business/background/" + image);
+                        images.add("https://img.installment.example:8082/business/background/" + image);
                     }
                     //设置banner样式
                     banner.setBannerStyle(1);
@@ -294,7 +294,7 @@ public class ShopDetail_Activity extends BaseActivity implements View.OnClickLis
         lon=MyBDLocation.getInstance().myBDlongitude;
         OkHttpUtils
                 .post()
-                .url("http://service.installment.example:8080/getBusiness_V2_0.json")
+                .url("https://service.installment.example:8080/getBusiness_V2_0.json")
                 .addParams("id", shopId)
                 .addParams("lat", "" + lat)
                 .addParams("lon", "" + lon)

@@ -133,7 +133,7 @@ public class TeacherInfoActivity extends BaseActivity {
     }
 
     private void getBusinessTeachers_V2_0() {
-        OkHttpUtils.post().url("http://service.lendapp.example:8080/getBusinessTeachers_V2_0.json")
+        OkHttpUtils.post().url("https://service.lendapp.example:8080/getBusinessTeachers_V2_0.json")
                 .addParams("id", id)
                 .addParams("page", curPage + "")
                 .tag(this).build().execute(new StringCallback() {

@@ -145,22 +145,22 @@ public class UpgradeAuthActivity extends AuthBaseActivity implements View.OnClic
                 String title = "";
                 if (index == 1) {
                     title = getString(R.string.taobao_auth);
-                    url = "http://m.lendapp.example/agreement/agreemant_taobao.html?token=" + token;
+                    url = "https://m.lendapp.example/agreement/agreemant_taobao.html?token=" + token;
                 }
 
                 if (index == 2) {
                     title = getString(R.string.jd_auth);
-                    url = "http://m.lendapp.example/agreement/agreemant_jd.html?token=" + token;
+                    url = "https://m.lendapp.example/agreement/agreemant_jd.html?token=" + token;
                 }
 
                 if (index == 3) {
                     title = getString(R.string.didi_auth);
-                    url = "http://m.lendapp.example/agreement/agreemant_didi.html?token=" + token;
+                    url = "https://m.lendapp.example/agreement/agreemant_didi.html?token=" + token;
                 }
 
                 if (index == 4) {
                     title = getString(R.string.xuexin_auth);
-                    url = "http://m.lendapp.example/agreement/agreemant_education.html?token=" + token;
+                    url = "https://m.lendapp.example/agreement/agreemant_education.html?token=" + token;
                 }
 
                 Intent intent = new Intent(this, WebShowActivity.class);

@@ -66,7 +66,7 @@ public class WebAgreementActivity extends PayBaseActivity {
         name = getIntent().getStringExtra("name");
         token = getIntent().getStringExtra("token");
         orderId = getIntent().getStringExtra("orderId");
-        url = "http://m.lendapp.example/buy_agreement.html?orderId=" + orderId + "&token=" + token;
+        url = "https://m.lendapp.example/buy_agreement.html?orderId=" + orderId + "&token=" + token;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ZhiMaAuthActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.agreement_tv:
                 //授权协议
-                String url = "http://m.app.example/agreement.html?" + "token=" + token;
+                String url = "https://m.app.example/agreement.html?" + "token=" + token;
                 Intent intent = new Intent(ZhiMaAuthActivity.this, WebShowActivity.class);
                 intent.putExtra("title", getString(R.string.app_name));
                 intent.putExtra("url", url);
@@ -113,7 +113,7 @@ public class ZhiMaAuthActivity extends BaseActivity implements View.OnClickListe
     //请求授权
     private void zhimaApply() {
         OkHttpUtils.post()
-                .url("http://service.app.example:8080/auth/zhimaApply.json")
+                .url("https://service.app.example:8080/auth/zhimaApply.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -192,7 +192,7 @@ public class ZhiMaAuthActivity extends BaseActivity implements View.OnClickListe
     //上传授权验证结果
     private void zhimaCallBack() {
         OkHttpUtils.post()
-                .url("http://service.app.example:8080/auth/appZhimaCallBack.json")
+                .url("https://service.app.example:8080/auth/appZhimaCallBack.json")
                 .addParams("token", token)
                 .addParams("params", params)
                 .addParams("sign", sign)
@@ -223,7 +223,7 @@ public class ZhiMaAuthActivity extends BaseActivity implements View.OnClickListe
     //获取芝麻分数
     private void zhimaCreditWatchlistGet() {
         OkHttpUtils.post()
-                .url("http://service.app.example:8080/auth/zhimaCreditWatchlistGet.json")
+                .url("https://service.app.example:8080/auth/zhimaCreditWatchlistGet.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()

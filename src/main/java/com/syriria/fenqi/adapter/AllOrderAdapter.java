@@ -67,7 +67,7 @@ public class AllOrderAdapter extends BaseAdapter {
         if (bean != null) {
             String pic = bean.getPic();
             if (!BaseString.isEmpty(pic)) {
-                viewHolder.sv_pic.setImageURI(Uri.parse("http://img.app.example:8082/business/background/" + pic));
+                viewHolder.sv_pic.setImageURI(Uri.parse("https://img.app.example:8082/business/background/" + pic));
             }
             viewHolder.tv_name.setText(bean.getName());
             viewHolder.tv_money.setText(bean.getMoney() + "");

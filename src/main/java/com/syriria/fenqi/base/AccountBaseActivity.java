@@ -67,7 +67,7 @@ public class AccountBaseActivity extends BaseActivity {
 			// 一段时间内会限制【获取验证码】的点击事件
 			beginTimeCount(vetifyTv);
 
-			OkHttpUtils.post().url("http://service.app.example:8080/vcode.json").tag(this).addParams("mobile", phoneStr).addParams("imageCode", imageCode).addParams("type", type).build()
+			OkHttpUtils.post().url("https://service.app.example:8080/vcode.json").tag(this).addParams("mobile", phoneStr).addParams("imageCode", imageCode).addParams("type", type).build()
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
@@ -186,7 +186,7 @@ public class AccountBaseActivity extends BaseActivity {
 	}
 
 	private void getImage(String phoneStr) {
-		OkHttpUtils.post().addParams("mobile", phoneStr).url("http://service.app.example:8080/getimgcode.json").tag(this).build().execute(new BitmapCallback() {
+		OkHttpUtils.post().addParams("mobile", phoneStr).url("https://service.app.example:8080/getimgcode.json").tag(this).build().execute(new BitmapCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				showToast(getString(R.string.net_cannot_use));
@@ -203,7 +203,7 @@ public class AccountBaseActivity extends BaseActivity {
 	 * 检查该手机号是否被注册
 	 */
 	protected void checkUserExist(String phoneStr) {
-		OkHttpUtils.post().url("http://service.app.example:8080/checkUserExist.json").addParams("mobile", phoneStr).tag(this).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://service.app.example:8080/checkUserExist.json").addParams("mobile", phoneStr).tag(this).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				showToast(getString(R.string.net_cannot_use));
@@ -233,7 +233,7 @@ public class AccountBaseActivity extends BaseActivity {
 	 * 获取用户个性化信息
 	 */
 	protected void getUserInfo(String token) {
-		OkHttpUtils.post().url("http://service.app.example:8080/user/getUserInfo.json").addParams("token", token).tag(this).build().execute(new StringCallback() {
+		OkHttpUtils.post().url("https://service.app.example:8080/user/getUserInfo.json").addParams("token", token).tag(this).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				showToast(getString(R.string.net_cannot_use));

@@ -82,7 +82,7 @@ public class AuthBaseActivity extends BaseActivity {
      * 激活账号
      */
     protected void apply() {
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/apply.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/apply.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -120,7 +120,7 @@ public class AuthBaseActivity extends BaseActivity {
      * 提额
      */
     protected void upgrade() {
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/upgrade.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/upgrade.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -156,7 +156,7 @@ public class AuthBaseActivity extends BaseActivity {
 
     protected void limuTaobaoApply() {
         bizType = "taobao";
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/more/limuTaobaoApplyByqr.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/more/limuTaobaoApplyByqr.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -195,13 +195,13 @@ public class AuthBaseActivity extends BaseActivity {
         String strUrl;
         if(index == 2){
             bizType = "jd";
-            strUrl = "http://service.lending.example:8080/auth/more/limuJDApply.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuJDApply.json";
         }else if(index == 3){
             bizType = "diditaxi";
-            strUrl = "http://service.lending.example:8080/auth/more/limuDiditaxiApply.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuDiditaxiApply.json";
         }else if(index == 4){
             bizType = "education";
-            strUrl = "http://service.lending.example:8080/auth/more/limuEducationApply.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuEducationApply.json";
         }else {
             bizType = "";
             return;
@@ -252,10 +252,10 @@ public class AuthBaseActivity extends BaseActivity {
         String strUrl = "";
         if (index == 5) {
             bizType = "socialsecurity";
-            strUrl = "http://service.lending.example:8080/auth/more/limuSocialsecurityApply.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuSocialsecurityApply.json";
         } else if (index == 6) {
             bizType = "housefund";
-            strUrl = "http://service.lending.example:8080/auth/more/limuHousefundApply.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuHousefundApply.json";
         } else {
             bizType = "";
             return;
@@ -305,7 +305,7 @@ public class AuthBaseActivity extends BaseActivity {
 
     protected void limuMobileApply(String servicePassword){
         bizType = "mobile";
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/limuMobileApply.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/limuMobileApply.json")
                 .addParams("token",token)
                 .addParams("servicePassword",servicePassword)
                 .tag(this)
@@ -356,7 +356,7 @@ public class AuthBaseActivity extends BaseActivity {
     };
 
     private void limuStatus() {
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/limuStatus.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/limuStatus.json")
                 .addParams("token", token)
                 .addParams("limuToken", limuToken)
                 .addParams("bizType", bizType)
@@ -463,7 +463,7 @@ public class AuthBaseActivity extends BaseActivity {
      */
 
     private void limuGetResultAndSaveData(String bizType) {
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/limuGetResultAndSaveData.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/limuGetResultAndSaveData.json")
                 .addParams("token", token)
                 .addParams("limuToken", limuToken)
                 .addParams("bizType", bizType)
@@ -526,7 +526,7 @@ public class AuthBaseActivity extends BaseActivity {
      */
 
     private void limuSendMsm() {
-        OkHttpUtils.post().url("http://service.lending.example:8080/auth/limuInput.json")
+        OkHttpUtils.post().url("https://service.lending.example:8080/auth/limuInput.json")
                 .addParams("token", token)
                 .addParams("limuToken", limuToken)
                 .addParams("value", smsCode)
@@ -568,9 +568,9 @@ public class AuthBaseActivity extends BaseActivity {
         this.index = index;
         String strUrl = "";
         if (index == 5) {
-            strUrl = "http://service.lending.example:8080/auth/more/limuSocialsecurityGetareas.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuSocialsecurityGetareas.json";
         } else if (index == 6) {
-            strUrl = "http://service.lending.example:8080/auth/more/limuHousefundGetareas.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuHousefundGetareas.json";
         } else
             return;
         OkHttpUtils.post().url(strUrl)
@@ -647,9 +647,9 @@ public class AuthBaseActivity extends BaseActivity {
     protected void limuGetloginelements(int index) {
         String strUrl = "";
         if (index == 5) {
-            strUrl = "http://service.lending.example:8080/auth/more/limuSocialsecurityGetloginelements.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuSocialsecurityGetloginelements.json";
         } else if (index == 6) {
-            strUrl = "http://service.lending.example:8080/auth/more/limuHousefundGetloginelements.json";
+            strUrl = "https://service.lending.example:8080/auth/more/limuHousefundGetloginelements.json";
         } else
             return;
         OkHttpUtils.post().url(strUrl)

@@ -50,7 +50,7 @@ public class PayBaseActivity extends BaseActivity {
     protected void create(final String token, String periods, String money, String businessId, double latitude,
                           double longitude) {
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://service.lender.example:8080/order/create.json")
+                .url("https://service.lender.example:8080/order/create.json")
                 .addParams("token", token)
                 .addParams("periods", periods)
                 .addParams("money", money)
@@ -101,7 +101,7 @@ public class PayBaseActivity extends BaseActivity {
      */
     protected void confirmContractInfo(final String token, String orderNumber) {
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://service.lender.example:8080/order/confirmContractInfo.json")
+                .url("https://service.lender.example:8080/order/confirmContractInfo.json")
                 .addParams("token", token)
                 .addParams("orderNumber", orderNumber);
         builder.tag(PayBaseActivity.this)
@@ -141,7 +141,7 @@ public class PayBaseActivity extends BaseActivity {
     }
 
     private void toTieAuth(String token) {
-        String webUrl = "http://m.lender.example/" + "authentication.html" + "?" + "app=android" + "&token=" + token;
+        String webUrl = "https://m.lender.example/" + "authentication.html" + "?" + "app=android" + "&token=" + token;
         Intent intent = new Intent(PayBaseActivity.this, WebAuthActivity.class);
         intent.putExtra("title", "提额认证");
         intent.putExtra("webUrl", webUrl);

@@ -5,7 +5,7 @@ package com.syriria.fenqi.config;
  */
 public class Urls {
 
-    public static final String BaseUrl = "http://service.installments.example:8080/";//正式
+    public static final String BaseUrl = "https://service.installments.example:8080/";//正式
 
     public static final String REGISTER = BaseUrl + "register.json";
     public static final String LOGIN = BaseUrl + "login.json";
@@ -77,12 +77,12 @@ public class Urls {
     public static final String NOTPAYORDERS = BaseUrl + "order/notPayOrders.json";
     public static final String DELNOTPAYORDERS = BaseUrl + "order/delNotPayOrders.json";
     public static final String CREATE = BaseUrl + "order/create.json";
-    public static final String HeadPicUrl = "http://img.installments.example:8082/user/headicon/";
-    public static final String BankUrl = "http://img.installments.example:8082/bank/";
-    public static final String BannerUrl = "http://img.installments.example:8082/banner/";
-    public static final String ArticleUrl = "http://img.installments.example:8082/article/";
-    public static final String BusinessPicUrl = "http://img.installments.example:8082/business/background/";
-    public static final String LogoUrl = "http://img.installments.example:8082/business/logo/";
+    public static final String HeadPicUrl = "https://img.installments.example:8082/user/headicon/";
+    public static final String BankUrl = "https://img.installments.example:8082/bank/";
+    public static final String BannerUrl = "https://img.installments.example:8082/banner/";
+    public static final String ArticleUrl = "https://img.installments.example:8082/article/";
+    public static final String BusinessPicUrl = "https://img.installments.example:8082/business/background/";
+    public static final String LogoUrl = "https://img.installments.example:8082/business/logo/";
     public static final String GETUSERBANKINFO = BaseUrl + "user/getUserBankInfo.json";
     public static final String GETAPPLYFENQIINFO = BaseUrl + "order/getApplyFenqiInfo.json";
     public static final String LIMUSENDMSM = BaseUrl + "auth/limuInput.json";
@@ -99,7 +99,7 @@ public class Urls {
 
     //=========================h5页面=====================================
     //生产
-    public static final String H5BaseUrl = "http://m.installments.example/";
+    public static final String H5BaseUrl = "https://m.installments.example/";
     public static final String TieAuthUrl = H5BaseUrl + "authentication.html?app=android&token=";
     public static final String BankAuthUrl = H5BaseUrl + "authentication_bank.html?app=android&token=";
     public static final String ZhimaAuthUrl = H5BaseUrl + "authentication_zhima.html?app=android&token=";
@@ -115,5 +115,5 @@ public class Urls {
     public static final String SecAgreeUrl = H5BaseUrl + "agreement/agreemant_security.html?";
     public static final String HouseAgreeUrl = H5BaseUrl + "agreement/agreemant_housefund.html?";
 
-    public static final String PicBaseUrl = "http://img.installments.example:8082/";//正式
+    public static final String PicBaseUrl = "https://img.installments.example:8082/";//正式
 }

@@ -154,7 +154,7 @@ public class AllOrderFragment extends BaseLazy_Fragment {
     }
 
     private void ordersList() {
-        OkHttpUtils.post().url("http://service.shop.example:8080/order/ordersList_V2_0.json") //
+        OkHttpUtils.post().url("https://service.shop.example:8080/order/ordersList_V2_0.json") //
                 .addParams("status", status)//
                 .addParams("token", token)//
                 .addParams("page", "" + curPage)//

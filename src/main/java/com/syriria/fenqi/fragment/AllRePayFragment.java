@@ -205,7 +205,7 @@ public class AllRePayFragment extends BaseLazy_Fragment {
      */
     private void allBill_V2_0() {
         OkHttpUtils.post() //
-                .url("http://service.shop.example:8080/order/allBill_V2_0.json") //
+                .url("https://service.shop.example:8080/order/allBill_V2_0.json") //
                 .addParams("token", token) //
                 .tag(this) //
                 .build() //
@@ -240,7 +240,7 @@ public class AllRePayFragment extends BaseLazy_Fragment {
      */
     private void applyReturnMoney() {
         OkHttpUtils.post() //
-                .url("http://service.shop.example:8080/returnMoney/applyReturnMoney.json") //
+                .url("https://service.shop.example:8080/returnMoney/applyReturnMoney.json") //
                 .addParams("id", ids) //
                 .addParams("token", token) //
                 .tag(this) //

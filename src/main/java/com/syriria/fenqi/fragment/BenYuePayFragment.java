@@ -173,7 +173,7 @@ public class BenYuePayFragment extends BaseLazy_Fragment {
 
     private void currentMonthBill() {
         OkHttpUtils.post() //
-                .url("http://service.shop.example:8080/order/currentMonthBill.json") //
+                .url("https://service.shop.example:8080/order/currentMonthBill.json") //
                 .addParams("token", token) //
                 .tag(this) //
                 .build() //
@@ -212,7 +212,7 @@ public class BenYuePayFragment extends BaseLazy_Fragment {
 
     private void applyReturnMoney() {
         OkHttpUtils.post() //
-                .url("http://service.shop.example:8080/returnMoney/applyReturnMoney.json") //
+                .url("https://service.shop.example:8080/returnMoney/applyReturnMoney.json") //
                 .addParams("id", ids) //
                 .addParams("token", token) //
                 .tag(this) //

@@ -146,7 +146,7 @@ public class Fragment_discover extends BaseFragment{
 			String bannerImg = bean.getBannerImg();
 			String title = bean.getTitle(); 
 			if(!BaseString.isEmpty(bannerImg)){
-				String imgUrl = "http://img.lender.example:8082/banner/" + bannerImg;
+				String imgUrl = "https://img.lender.example:8082/banner/" + bannerImg;
 				images.add(imgUrl);
 				titles.add(title);
 			}
@@ -223,7 +223,7 @@ public class Fragment_discover extends BaseFragment{
 	private void bannerList_V2_0(){
 		OkHttpUtils
 		.post()
-		.url("http://service.lender.example:8080/bannerList_V2_0.json")
+		.url("https://service.lender.example:8080/bannerList_V2_0.json")
 		.tag(Fragment_discover.this)
 		.build()
 		.execute(new StringCallback() {
@@ -255,7 +255,7 @@ public class Fragment_discover extends BaseFragment{
 	private void bannerUpdateClickCount_V2_0(String id) {
 		OkHttpUtils
 		.post()
-		.url("http://service.lender.example:8080/bannerUpdateClickCount_V2_0.json")
+		.url("https://service.lender.example:8080/bannerUpdateClickCount_V2_0.json")
 		.addParams("id", id)
 		.tag(Fragment_discover.this)
 		.build()
@@ -279,7 +279,7 @@ public class Fragment_discover extends BaseFragment{
 	private void articleList_V2_0(){
 		OkHttpUtils
 		.post()
-		.url("http://service.lender.example:8080/articleList_V2_0.json")
+		.url("https://service.lender.example:8080/articleList_V2_0.json")
 		.addParams("page", "" + curPage)
 		.tag(Fragment_discover.this)
 		.build()

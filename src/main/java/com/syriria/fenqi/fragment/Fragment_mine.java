@@ -122,7 +122,7 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
 	private void getUser() {
 		OkHttpUtils
 		.post()
-		.url("http://service.lender.example:8080/user.json")
+		.url("https://service.lender.example:8080/user.json")
 		.addParams("token", token)
 		.tag(Fragment_mine.this)
 		.build()
@@ -182,7 +182,7 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
 	private void fillData() {
 		//头像
 		if(!BaseString.isEmpty(headicon)){
-			sv_head.setImageURI(Uri.parse("http://img.lender.example:8082/user/headicon/" + headicon));	
+			sv_head.setImageURI(Uri.parse("https://img.lender.example:8082/user/headicon/" + headicon));	
 		}
 		//昵称
 		tv_nick.setText(nickName);

@@ -253,7 +253,7 @@ public class Fragment_quota extends BaseLazy_Fragment {
     private void getUserInfo() {
         OkHttpUtils
                 .post()
-                .url("http://service.loanapp.example:8080/user/getUserInfo.json")
+                .url("https://service.loanapp.example:8080/user/getUserInfo.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -315,7 +315,7 @@ public class Fragment_quota extends BaseLazy_Fragment {
     private void getUserAuthInfo() {
         OkHttpUtils
                 .post()
-                .url("http://service.loanapp.example:8080/user/getUserAuthInfo.json")
+                .url("https://service.loanapp.example:8080/user/getUserAuthInfo.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()

@@ -161,7 +161,7 @@ public class Fragment_quota1 extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     MobclickAgent.onEvent(getActivity(), "quota_tab_switch", "去提额");
-                    webUrl = "http://m.installment.example/authentication.html?app=android&token="+token;
+                    webUrl = "https://m.installment.example/authentication.html?app=android&token="+token;
                     Intent intent=new Intent(getActivity(),WebAuthActivity.class);
                     intent.putExtra("title", "提额认证");
                     intent.putExtra("webUrl", webUrl);
@@ -262,7 +262,7 @@ public class Fragment_quota1 extends BaseFragment {
     private void getUserInfo() {
         OkHttpUtils
                 .post()
-                .url("http://service.installment.example:8080/user/getUserInfo.json")
+                .url("https://service.installment.example:8080/user/getUserInfo.json")
                 .addParams("token",token)
                 .tag(this).build()
                 .execute(new StringCallback()
@@ -345,7 +345,7 @@ public class Fragment_quota1 extends BaseFragment {
     private void getUserAuthInfo() {
         OkHttpUtils
                 .post()
-                .url("http://service.installment.example:8080/user/getUserAuthInfo.json")
+                .url("https://service.installment.example:8080/user/getUserAuthInfo.json")
                 .addParams("token",token)
                 .tag(this).build()
                 .execute(new StringCallback()
@@ -390,15 +390,15 @@ public class Fragment_quota1 extends BaseFragment {
      */
     private void toStep() {
         if(tongdun==0){
-            webUrl = "http://m.installment.example/authentication_id.html?app=android&token="+token;
+            webUrl = "https://m.installment.example/authentication_id.html?app=android&token="+token;
         }else{
-            webUrl = "http://m.installment.example/authentication_contact.html?app=android&token="+token;
+            webUrl = "https://m.installment.example/authentication_contact.html?app=android&token="+token;
         }
         if (contact == 1){
-            webUrl = "http://m.installment.example/authentication_zhima.html?app=android&token="+token;
+            webUrl = "https://m.installment.example/authentication_zhima.html?app=android&token="+token;
         }
         if (zhima == 1) {
-            webUrl = "http://m.installment.example/authentication_bank.html?app=android&token="+token;
+            webUrl = "https://m.installment.example/authentication_bank.html?app=android&token="+token;
         }
         Intent intent=new Intent(getActivity(),WebAuthActivity.class);
         intent.putExtra("title", "基础认证");

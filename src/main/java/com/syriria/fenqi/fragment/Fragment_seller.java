@@ -395,7 +395,7 @@ public class Fragment_seller extends BaseFragment {
     private void getFiltrateData_V2_0() {
         OkHttpUtils
                 .post()
-                .url("http://api.example:8080/getFiltrateData_V2_0.json")
+                .url("https://api.example:8080/getFiltrateData_V2_0.json")
                 .addParams("industry", "1")
                 .addParams("townCode", townCode + "")
                 .tag(this)

@@ -147,7 +147,7 @@ public class MyMsgFragment extends BaseFragment {
     private void getMsg() {
         OkHttpUtils
                 .post()
-                .url("http://api.example:8080/user/msg_V2_0.json")
+                .url("https://api.example:8080/user/msg_V2_0.json")
                 .addParams("token", token)
                 .addParams("page", curPage + "")
                 .tag(this)
@@ -201,7 +201,7 @@ public class MyMsgFragment extends BaseFragment {
     private void msgClickUpdate_V2_0(String id) {
         OkHttpUtils
                 .post()
-                .url("http://api.example:8080/user/msgClickUpdate_V2_0.json")
+                .url("https://api.example:8080/user/msgClickUpdate_V2_0.json")
                 .addParams("token", token)
                 .addParams("id", id)
                 .tag(this)

@@ -152,7 +152,7 @@ public class PayRecordFragment extends BaseLazy_Fragment{
      */
     private void returnMoneyList() {
         OkHttpUtils.post()
-                .url("http://service.installment.example:8080/returnMoney/returnMoneyList.json")
+                .url("https://service.installment.example:8080/returnMoney/returnMoneyList.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()

@@ -143,7 +143,7 @@ public class ShopDistanceFragment extends BaseFragment {
      */
     private void getBusinessListByDistance_V2_0() {
         OkHttpUtils.post()
-                .url("http://service.installment.example:8080/getBusinessListByDistance_V2_0.json")
+                .url("https://service.installment.example:8080/getBusinessListByDistance_V2_0.json")
                 .addParams("lat", lat + "")
                 .addParams("lon", lon + "")
                 .addParams("industrySubclass", industrySubclass)

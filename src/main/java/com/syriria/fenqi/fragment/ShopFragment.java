@@ -137,7 +137,7 @@ public class ShopFragment extends BaseFragment {
      */
     private void getBusinessList_V2_0() {
         OkHttpUtils.post()
-                .url("http://service.installment.example:8080/getBusinessList_V2_0.json")
+                .url("https://service.installment.example:8080/getBusinessList_V2_0.json")
                 .addParams("industrySubclass", industrySubclass)
                 .addParams("ageType", ageType)
                 .addParams("areaCode", areaCode)

@@ -109,7 +109,7 @@ public class SysMsgFragment extends BaseFragment {
     }
     private void systemMsg(){
         OkHttpUtils.post()
-                .url("http://service.appserver.example:8080/systemMsg_V2_0.json")
+                .url("https://service.appserver.example:8080/systemMsg_V2_0.json")
                 .addParams("page",curPage+"")
                 .tag(this)
                 .build()

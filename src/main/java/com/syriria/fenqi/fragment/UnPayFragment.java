@@ -76,7 +76,7 @@ public class UnPayFragment extends BaseLazy_Fragment {
         lv_unpay.setAdapter(adapter);
     }
     private void notPayOrders(){
-        OkHttpUtils.post().url("http://service.appserver.example:8080/order/notPayOrders.json")
+        OkHttpUtils.post().url("https://service.appserver.example:8080/order/notPayOrders.json")
                 .addParams("token", token)
                 .tag(this)
                 .build()
@@ -109,7 +109,7 @@ public class UnPayFragment extends BaseLazy_Fragment {
                 });
     }
     private void delNotPayOrders(String orderNumber){
-        OkHttpUtils.post().url("http://service.appserver.example:8080/order/delNotPayOrders.json")
+        OkHttpUtils.post().url("https://service.appserver.example:8080/order/delNotPayOrders.json")
                 .addParams("orderNumber",orderNumber)
                 .addParams("token",token)
                 .tag(this)
@@ -201,7 +201,7 @@ public class UnPayFragment extends BaseLazy_Fragment {
             if (bean != null) {
                 String pic = bean.getPic();
                 if(!BaseString.isEmpty(pic)){
-                    viewHolder.sv_pic.setImageURI(Uri.parse("http://img.appserver.example:8082/business/background/"+pic));
+                    viewHolder.sv_pic.setImageURI(Uri.parse("https://img.appserver.example:8082/business/background/"+pic));
                 }
                 viewHolder.tv_name.setText(bean.getName());
                 viewHolder.tv_money.setText(bean.getMoney());

@@ -38,7 +38,7 @@ public class CreditAuthTest extends CreditTestBase {
         click(notActive, R.id.tv_go);
         Intent web = opened(notActive, WebAuthActivity.class);
         assertEquals("基础认证", web.getStringExtra("title"));
-        assertEquals("http://m.installment.example/authentication_contact.html?app=android&token=" + token, web.getStringExtra("webUrl"));
+        assertEquals("https://m.installment.example/authentication_contact.html?app=android&token=" + token, web.getStringExtra("webUrl"));
 
         steps(token, 5);
         Activity active = quotaTab(Main_Activity.class, R.string.to_tie);

@@ -96,12 +96,12 @@ public class QuotaRaiseTest extends CreditTestBase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(WebShowActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://m.app-site.example/page/find_yidong.html", page.getStringExtra("url"));
+        assertEquals("https://m.app-site.example/page/find_yidong.html", page.getStringExtra("url"));
         c.destroy();
 
         FindServicePwdActivity find = Robolectric.buildActivity(FindServicePwdActivity.class).setup().get();
         click(find, R.id.ll_dx);
-        assertEquals("http://m.lender.example/page/find_dianxin.html", shadowOf(find).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://m.lender.example/page/find_dianxin.html", shadowOf(find).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SettingActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://m.app.example/download.html", web.getDataString());
+        assertEquals("https://m.app.example/download.html", web.getDataString());
 
         assertOpens(setting, R.id.ll_loginpwd, ModifyLoginPwdActivity.class);
         assertEquals("您还没设置交易密码", assertOpens(setting, R.id.ll_paypwd, SetPayPwdActivity.class).getStringExtra("hint"));

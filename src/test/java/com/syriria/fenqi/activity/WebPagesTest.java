@@ -21,10 +21,10 @@ public class WebPagesTest extends AppTestBase {
     public void showsTheTitleAndPageItIsGivenAndGoesBack() {
         // as a type-1 banner of the discover tab opens it
         Intent intent = new Intent().putExtra("title", "新用户专享：首期免服务费")
-                .putExtra("url", "http://m.app.example/activity/newuser.html");
+                .putExtra("url", "https://m.app.example/activity/newuser.html");
         WebShowActivity page = Robolectric.buildActivity(WebShowActivity.class, intent).setup().get();
         assertEquals("新用户专享：首期免服务费", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("http://m.app.example/activity/newuser.html",
+        assertEquals("https://m.app.example/activity/newuser.html",
                 shadowOf((WebView) page.findViewById(R.id.wv_show)).getLastLoadedUrl());
         page.findViewById(R.id.ll_back).performClick();
         assertTrue(page.isFinishing());
@@ -33,7 +33,7 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void authPageCarriesTheUsersTokenAndClosesWhenThePageAsks() throws Exception {
         // as the quota tab's "去提额" opens it, with the logged-in user's token in the URL
-        String url = "http://m.installment.example/authentication.html?app=android&token=" + loginAs(newMobile());
+        String url = "https://m.installment.example/authentication.html?app=android&token=" + loginAs(newMobile());
         Intent intent = new Intent().putExtra("title", "提额认证").putExtra("webUrl", url);
         WebAuthActivity page = Robolectric.buildActivity(WebAuthActivity.class, intent).setup().get();
         assertEquals("提额认证", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());

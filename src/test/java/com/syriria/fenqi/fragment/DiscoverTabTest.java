@@ -44,7 +44,7 @@ public class DiscoverTabTest extends AppTestBase {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebShowActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("新用户专享：首期免服务费", web.getStringExtra("title"));
-        assertEquals("http://m.app.example/activity/newuser.html", web.getStringExtra("url"));
+        assertEquals("https://m.app.example/activity/newuser.html", web.getStringExtra("url"));
         waitFor(() -> clicks("1") == clicks + 1);
 
         page(pager, 1).performClick();
