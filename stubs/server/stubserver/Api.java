@@ -37,6 +37,13 @@ class Api {
             return code;
         });
 
+        // ---- stand-in only: the next call of a path answered broken, as a failing network or server would
+        // ("path", "as": "error" for HTTP 500, the default, or "empty" for an empty HTTP 200)
+        route("stub/breakNext", p -> {
+            StubServer.BREAK_NEXT.put(p.get("path"), p.getOrDefault("as", "error"));
+            return null;
+        });
+
         // ---- stand-in only: a user made and logged in directly, for tests and tries ("mobile", "password")
         route("stub/newUser", p -> {
             String mobile = State.mobile(p);

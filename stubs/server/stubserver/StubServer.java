@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,6 +63,8 @@ public class StubServer {
     }
 
     private static final Map<String, Handler> ROUTES = new HashMap<>();
+    /** Stand-in only: paths whose next call is answered broken ("error": HTTP 500; "empty": HTTP 200, no body). */
+    static final Map<String, String> BREAK_NEXT = new ConcurrentHashMap<>();
     private static boolean started;
 
     /** Adds an endpoint; path as after the port, without the leading slash, e.g. "user/getUserInfo.json". */
@@ -195,6 +198,11 @@ public class StubServer {
         parseForm(ex.getRequestURI().getRawQuery(), p);
         parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         System.out.println("[stub] " + ex.getRequestMethod() + " /" + path + " " + p);
+        String broken = BREAK_NEXT.remove(path);
+        if (broken != null) {
+            send(ex, "empty".equals(broken) ? 200 : 500, "text/plain;charset=UTF-8", new byte[0]);
+            return;
+        }
         Handler h = ROUTES.get(path);
         if (h == null) {
             send(ex, 404, "text/plain;charset=UTF-8", ("no such path: /" + path).getBytes(StandardCharsets.UTF_8));
@@ -236,7 +244,7 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);
         os.close();

@@ -55,6 +55,12 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** Whether a pull-to-refresh list still shows its footer loading (a pull-up not yet answered). */
+    protected static boolean loadingMore(android.widget.ListView lv) {
+        android.widget.ListAdapter a = lv.getAdapter();
+        return a.getView(a.getCount() - 1, null, lv).findViewById(R.id.progerssbar).getVisibility() == android.view.View.VISIBLE;
+    }
+
     /** A mobile number no other test uses. */
     protected static String newMobile() {
         return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
