@@ -159,11 +159,12 @@ public class LoginActivity extends AccountBaseActivity implements View.OnClickLi
 						Gson gson = new Gson();
 						CommonBean bean = gson.fromJson(response, CommonBean.class);
 						if (bean.getMeta().getStatus()) {
-							SPUtil.put(context, "login", true);
 							token = bean.getData();
 							if (BaseString.isEmpty(token)) {
+								tv_login.setEnabled(true);
 								showToast(bean.getMeta().getMessage());
 							} else {
+								SPUtil.put(context, "login", true);
 								SPUtil.put(context, "token", token);
 								getUserInfo(token);
 							}

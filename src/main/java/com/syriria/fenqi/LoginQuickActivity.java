@@ -193,11 +193,11 @@ public class LoginQuickActivity extends AccountBaseActivity implements View.OnCl
 						Gson gson = new Gson();
 						CommonBean bean = gson.fromJson(response, CommonBean.class);
 						if (bean.getMeta().getStatus()) {
-							SPUtil.put(context, "login", true);
 							token = bean.getData();
 							if (BaseString.isEmpty(token)) {
 								showToast(bean.getMeta().getMessage());
 							} else {
+								SPUtil.put(context, "login", true);
 								SPUtil.put(context, "token", token);
 								getUserInfo(token);
 							}

@@ -219,12 +219,13 @@ public class RegisterActivity extends AccountBaseActivity implements
 						CommonBean bean = gson.fromJson(response,
 								CommonBean.class);
 						if (bean.getMeta().getStatus()) {
-							SPUtil.put(context, "login", true);
 							token = bean.getData();
 							if (BaseString.isEmpty(token)) {
+								tv_register.setEnabled(true);
 								showToast(bean.getMeta().getMessage());
 							} else {
 								// token不为空
+								SPUtil.put(context, "login", true);
 								SPUtil.put(context, "token", token);
 								getUserInfo(token);
 							}

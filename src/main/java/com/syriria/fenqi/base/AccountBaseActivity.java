@@ -71,6 +71,7 @@ public class AccountBaseActivity extends BaseActivity {
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
+							showToast(getString(R.string.net_cannot_use));
 						}
 
 						@Override
