@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 		tablist.add(tab_business);
 		tablist.add(tab_mine);
 		for (Tab tab : tablist) {
-			TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(tab.getTitle())).setIndicator(getItemView(tab));
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(tab.getTitle())).setIndicator(getMenuView(tab, tablist.indexOf(tab)));
 			tabHost.addTab(tabSpec, tab.getFragment(), null);
 		}
 		// 去除分割线

@@ -182,11 +182,12 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
                 if (len == 0) {
                     showToast("动态获取权限失败,请手动开启");
                 } else {
-                    boolean isLoc = false;
-                    // Only the coarse location result decides whether location starts; a denied
-                    // fine location, storage or phone state permission is just printed. The
-                    // parameter here hides the field of the same name and holds only the
-                    // permissions that were requested.
+                    // Location starts when coarse location is granted, now or before this request
+                    // (then it is not among the results); a denied fine location, storage or phone
+                    // state permission is just printed. The parameter here hides the field of the
+                    // same name and holds only the permissions that were requested.
+                    boolean isLoc = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            == PackageManager.PERMISSION_GRANTED;
                     for (int i = 0; i < len; i++) {
                         if (permissions[i].contains("ACCESS_COARSE_LOCATION")) {
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -547,10 +548,11 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
                         if (scanResult.contains("code") && scanResult.contains("type")) {
                             // Only the text after the last "?" is read, and only its first two "&"
                             // pieces are used, e.g. "...?code=ab&type=3" gives code "ab" and type
-                            // "3". A query without "&" starts nothing.
+                            // "3". A query without "&" starts nothing; a piece that a trailing "&"
+                            // leaves empty gives an empty value.
                             String limit = scanResult.substring(scanResult.lastIndexOf("?") + 1);
                             if (limit.contains("&")) {
-                                String[] strs = limit.split("&");
+                                String[] strs = limit.split("&", -1);
                                 String code;
                                 String type;
                                 // If the first piece does not mention "code", it is taken to be

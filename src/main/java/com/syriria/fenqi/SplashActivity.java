@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.syriria.fenqi.base.BaseActivity;
 import com.syriria.fenqi.bean.VersionBean;
 import com.syriria.fenqi.util.SPUtil;
@@ -117,8 +118,16 @@ public class SplashActivity extends BaseActivity {
 					public void onResponse(String response, int id) {
 						System.out.println("appUpgrade==" + response);
 						Gson gson = new Gson();
-						VersionBean bean = gson.fromJson(response, VersionBean.class);
-						if (bean.getMeta().getStatus()) {
+						VersionBean bean = null;
+						try {
+							bean = gson.fromJson(response, VersionBean.class);
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+						}
+						// an empty or unreadable answer is no update: the app goes on as on a network error
+						if (bean == null || bean.getMeta() == null) {
+							enterHomeActivity();
+						} else if (bean.getMeta().getStatus()) {
 							String title = bean.getData().getTitle();
 							String intro = bean.getData().getIntro();
 							String url = bean.getData().getUrl();

@@ -37,6 +37,10 @@ public class ScanTest extends AppTestBase {
         Intent invitation = scan(main, "http://m.app.example/invite.html?type=2&code=HD9X4R");
         assertEquals("HD9X4R", invitation.getStringExtra("code"));
         assertEquals("2", invitation.getStringExtra("type"));
+        // a trailing "&" leaves a piece empty
+        Intent trailing = scan(main, "http://m.app.example/prototype/invite.html?code=HD7K2Q&");
+        assertEquals("HD7K2Q", trailing.getStringExtra("code"));
+        assertEquals("", trailing.getStringExtra("type"));
         assertNull(scan(main, "HD7K2Q"));
         assertNull(scan(main, "http://m.app.example/invite.html?code=HD7K2Q"));
         assertNull(scan(main, null));

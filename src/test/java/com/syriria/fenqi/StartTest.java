@@ -90,6 +90,40 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreadableUpdateAnswerGoesHome() throws Exception {
+        SPUtil.put(RuntimeEnvironment.getApplication(), "firstuse", false);
+        stub("/stub/breakNext?path=appUpgrade/android.json&as=empty");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        assertEquals(Main_Activity.class.getName(), afterSplash(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void locationStartsWhenItWasGrantedBeforeTheOtherPermissionsAreAsked() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.02);
+        fix.setLongitude(113.11);
+        shadowOf(app.getSystemService(android.location.LocationManager.class))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertFalse(java.util.Arrays.asList(asked).contains(android.Manifest.permission.ACCESS_COARSE_LOCATION));
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(100, asked, denied);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        com.syriria.fenqi.singleton.MyBDLocation location = com.syriria.fenqi.singleton.MyBDLocation.getInstance();
+        try {
+            waitFor(() -> location.myBDlatitude == 23.02);
+        } finally {
+            java.lang.reflect.Field f = com.syriria.fenqi.singleton.MyBDLocation.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
     public void olderHomeOpensAndItsTabsTurnThePages() {
         MainActivity old = Robolectric.setupActivity(MainActivity.class);
         android.support.v4.app.FragmentTabHost tabs = old.findViewById(android.R.id.tabhost);
@@ -98,6 +132,15 @@ public class StartTest extends AppTestBase {
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(3);
         assertEquals(3, tabs.getCurrentTab());
+        // the unread mark on the discover tab
+        old.setUnread(3);
+        android.widget.TabHost.TabSpec discover = shadowOf(tabs).getSpecByTag(old.getString(R.string.tab_discover));
+        android.view.ViewGroup icon = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadow.api.Shadow
+                .<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(discover).getIndicatorAsView()).getChildAt(0);
+        android.widget.TextView mark = (android.widget.TextView) icon.getChildAt(1);
+        assertEquals("3", mark.getText().toString());
+        old.setUnread(0);
+        assertEquals(android.view.View.GONE, mark.getVisibility());
     }
 
     static Object shown(Main_Activity main) {

@@ -203,7 +203,7 @@ public class Fragment_discover extends BaseFragment{
 					if(BaseString.isListEmpty(articleList)){
 						return;
 					}
-					ArticleListBean.DataBean.RecordsBean bean = articleList.get(pos - 2);
+					ArticleListBean.DataBean.RecordsBean bean = articleList.get(pos - lv_discover.getHeaderViewsCount());
 					String articleId = bean.getId();
 					Intent intent = new Intent(getActivity(),ArticleDetailActivity.class);
 					intent.putExtra("articleId", articleId);
@@ -300,6 +300,10 @@ public class Fragment_discover extends BaseFragment{
 				
 				lv_discover.onPulldownRefreshComplete();
 				lv_discover.onPullupRefreshComplete();
+				// the page that failed is asked for again on the next pull-up
+				if (flag == 2) {
+					curPage--;
+				}
 				showToast(getString(R.string.net_cannot_use));
 				if(dialog.isShowing()){
 					dialog.dismiss();

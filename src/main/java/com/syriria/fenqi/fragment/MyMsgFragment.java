@@ -162,6 +162,10 @@ public class MyMsgFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         lv_mymsg.onPulldownRefreshComplete();
                         lv_mymsg.onPullupRefreshComplete();
+                        // the page that failed is asked for again on the next pull-up
+                        if (flag == 2) {
+                            curPage--;
+                        }
                         isPost = false;
                         showToast(getString(R.string.net_cannot_use));
                     }

@@ -124,6 +124,10 @@ public class SysMsgFragment extends BaseFragment {
                         System.out.println("systemMsg==" + e.getMessage());
                         lv_sysmsg.onPulldownRefreshComplete();
                         lv_sysmsg.onPullupRefreshComplete();
+                        // the page that failed is asked for again on the next pull-up
+                        if (flag == 2) {
+                            curPage--;
+                        }
                         isPost = false;
                     }
 

@@ -460,6 +460,7 @@ import java.util.Date;
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			onTouchActionUp(event);
 			break;
 		}

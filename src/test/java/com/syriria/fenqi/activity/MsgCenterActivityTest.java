@@ -58,6 +58,10 @@ public class MsgCenterActivityTest extends AppTestBase {
         assertEquals("客服热线升级", text(lv, 1, R.id.tv_title));
         assertEquals("2026-05-08 09:45", text(lv, 1, R.id.tv_time));
 
+        // a pull-up that fails on the way leaves its page for the next one
+        stub("/stub/breakNext?path=systemMsg_V2_0.json");
+        pullUp(lv);
+        waitFor(() -> !loadingMore(lv));
         pullUp(lv);
         waitFor(() -> rows(lv) == 12);
         assertEquals("app 新版本上线", text(lv, 12, R.id.tv_title));

@@ -76,6 +76,19 @@ public class DiscoverTabTest extends AppTestBase {
         assertEquals(15, ((RefreshListView) main.findViewById(R.id.lv_discover)).getCount());
     }
 
+    @Test
+    public void withoutBannersATapOpensTheArticleTapped() throws Exception {
+        stub("/stub/breakNext?path=bannerList_V2_0.json");
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        main.findViewById(R.id.tv_discover).performClick();
+        shadowOf(getMainLooper()).idle();
+        RefreshListView list = main.findViewById(R.id.lv_discover);
+        waitFor(() -> list.getCount() == 12);
+        assertEquals(1, list.getHeaderViewsCount());
+        list.performItemClick(null, 2, 2);
+        assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("articleId"));
+    }
+
     private static long clicks(String id) throws Exception {
         String s = stub("/stub/bannerClicks?id=" + id);
         return Long.parseLong(s.substring(s.lastIndexOf(':') + 1, s.lastIndexOf('}')));
