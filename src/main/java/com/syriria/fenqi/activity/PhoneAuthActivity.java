@@ -197,7 +197,15 @@ public class PhoneAuthActivity extends AuthBaseActivity implements View.OnClickL
             long betweenTime = lockEndTime - curTime;
             if (betweenTime > 0) {
                 second = (int) betweenTime / 1000;
-                timer.schedule(task, 0, 1000); // 立即启动任务，每1s执行一次
+                // a countdown that runs or has run (its timer cancelled) gives way to a new one
+                timer.cancel();
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        task.run();
+                    }
+                }, 0, 1000); // 立即启动任务，每1s执行一次
             }
             showHintDialog(getString(R.string.sys_hint), "当天查询详单已达6次，不可再查询详单，请明天再来查询", false);
         }

@@ -113,6 +113,7 @@ public class Fragment_quota extends BaseLazy_Fragment {
         if (isFirst_No) {
             rl_quota.setVisibility(View.VISIBLE);
             tv_quota.setText(R.string.max_quota_hint);
+            ll_total.setVisibility(View.GONE);
             ll_quota_info.setVisibility(View.GONE);
             tv_auth_hint.setVisibility(View.VISIBLE);
             tv_auth_hint.setText(R.string.quota_auth_hint);
@@ -136,6 +137,8 @@ public class Fragment_quota extends BaseLazy_Fragment {
             });
         }
         isFirst_No = false;
+        // the activated view is set up again when the user is activated (again)
+        isFirst_Yes = true;
     }
 
 
@@ -180,6 +183,8 @@ public class Fragment_quota extends BaseLazy_Fragment {
             handler.sendEmptyMessageDelayed(QUOTA_YES, 200);
         }
         isFirst_Yes = false;
+        // the other view is set up again when the user is logged out or not activated any more
+        isFirst_No = true;
     }
 
     @Override

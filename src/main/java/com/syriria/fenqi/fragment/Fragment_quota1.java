@@ -152,8 +152,6 @@ public class Fragment_quota1 extends BaseFragment {
             tv_quota.setText(R.string.useful_quota);
             ll_total.setVisibility(View.VISIBLE);
             tv_total_value.setText(allMoney);
-            tv_benyue_value.setText(currentMonthMoney);
-            tv_date_value.setText(returnMoneyDate);
             tv_auth_hint.setVisibility(View.GONE);
             ll_quota_info.setVisibility(View.VISIBLE);
             tv_go.setText(R.string.to_tie);
@@ -169,6 +167,9 @@ public class Fragment_quota1 extends BaseFragment {
                 }
             });
         }
+        // this month's due and the repay date are shown as they are now, each time
+        tv_benyue_value.setText(currentMonthMoney);
+        tv_date_value.setText(returnMoneyDate);
         String all= (String) SPUtil.getKey(getActivity(),"allmoney","");
         String has= (String) SPUtil.getKey(getActivity(),"hasmoney","");
         if(isFirst_Yes||(!allMoney.equals(all)||!hasMoney.equals(has))){
@@ -177,6 +178,8 @@ public class Fragment_quota1 extends BaseFragment {
             handler.sendEmptyMessageDelayed(QUOTA_YES,200);
         }
         isFirst_Yes=false;
+        // the other view is set up again when the user is logged out or not activated any more
+        isFirst_No=true;
     }
 
     /**
@@ -186,6 +189,7 @@ public class Fragment_quota1 extends BaseFragment {
         if(isFirst_No){
             rl_quota.setVisibility(View.VISIBLE);
             tv_quota.setText(R.string.max_quota_hint);
+            ll_total.setVisibility(View.GONE);
             ll_quota_info.setVisibility(View.GONE);
             tv_auth_hint.setVisibility(View.VISIBLE);
             tv_auth_hint.setText(R.string.quota_auth_hint);
@@ -209,6 +213,8 @@ public class Fragment_quota1 extends BaseFragment {
             handler.sendEmptyMessageDelayed(QUOTA_YES,200);
         }
         isFirst_No=false;
+        // the activated view is set up again when the user is activated (again)
+        isFirst_Yes=true;
 
     }
 

@@ -51,6 +51,49 @@ public class CreditAuthTest extends CreditTestBase {
     }
 
     @Test
+    public void quotaTabsFollowTheUserInOutAndBackIn() throws Exception {
+        ActivityController<Main_Activity> home = Robolectric.buildActivity(Main_Activity.class).setup();
+        Activity a = home.get();
+        waitFor(() -> text(a, R.id.tv_go).equals(a.getString(R.string.to_auth)));
+        Activity old = quotaTab(MainActivity.class, R.string.to_auth);
+        android.widget.TabHost tabs = old.findViewById(android.R.id.tabhost);
+
+        String mobile = newMobile(), token = loginAs(mobile);
+        steps(token, 5);
+        home.pause().resume();
+        waitFor(() -> text(a, R.id.tv_go).equals(a.getString(R.string.to_tie)));
+        tabs.setCurrentTab(1);
+        tabs.setCurrentTab(0);
+        waitFor(() -> text(old, R.id.tv_go).equals(old.getString(R.string.to_tie)));
+        // this month's due as it is when the tab comes back: an overdue bill now
+        stub("/stub/order/prepare?mobile=" + mobile + "&payPassword=135790");
+        String number = ok(call("order/create.json", token, "periods", "3", "money", "3000", "businessId", "1", "lat", "23.02", "lon", "113.11"));
+        stub("/stub/order/age?overdue=10&id=" + ok(call("order/confirmFenqi.json", token, "orderNumber", number, "payPassword", "135790")));
+        String due = com.google.gson.JsonParser.parseString(ok(call("user/getUserInfo.json", token)))
+                .getAsJsonObject().get("currentMonthMoney").getAsString();
+        assertNotEquals("0.00", due);
+        home.pause().resume();
+        waitFor(() -> text(a, R.id.tv_benyue_value).equals(due));
+
+        com.syriria.fenqi.util.SPUtil.removeLoginInfoKey(a); // what 设置's 退出登录 does
+        home.pause().resume();
+        waitFor(() -> text(a, R.id.tv_go).equals(a.getString(R.string.to_auth)));
+        assertEquals(a.getString(R.string.max_quota_hint), text(a, R.id.tv_quota));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_total).getVisibility());
+        click(a, R.id.tv_go);
+        opened(a, LoginActivity.class);
+        tabs.setCurrentTab(1);
+        tabs.setCurrentTab(0);
+        waitFor(() -> text(old, R.id.tv_go).equals(old.getString(R.string.to_auth)));
+        assertEquals(View.GONE, old.findViewById(R.id.ll_total).getVisibility());
+
+        loginAs(mobile);
+        home.pause().resume();
+        waitFor(() -> text(a, R.id.tv_go).equals(a.getString(R.string.to_tie)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_total).getVisibility());
+    }
+
+    @Test
     public void legacyQuotaTabOpensFirstStepNotDone() throws Exception {
         steps(loginAs(newMobile()), 3);
         Activity main = quotaTab(MainActivity.class, R.string.to_auth);
