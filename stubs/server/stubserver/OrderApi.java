@@ -424,11 +424,12 @@ class OrderApi {
         throw fail("订单不存在");
     }
 
-    /** The user's repayment whose id (or number) the form field holds. */
+    /** The user's repayment whose id (or number) the form field holds; "returnOrderNumber" holds the number only. */
     static Map<String, Object> repayment(Map<String, String> p, String field) {
         Object mobile = State.user(p).get("mobile");
         for (Map<String, Object> r : repayments) {
-            boolean named = r.get("id").equals(p.get(field)) || r.get("returnMoneyNumber").equals(p.get(field));
+            boolean named = "returnOrderNumber".equals(field) ? r.get("returnMoneyNumber").equals(p.get(field))
+                    : r.get("id").equals(p.get(field)) || r.get("returnMoneyNumber").equals(p.get(field));
             if (named && r.get("mobile").equals(mobile)) return r;
         }
         throw fail("还款记录不存在");

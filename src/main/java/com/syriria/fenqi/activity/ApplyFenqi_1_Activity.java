@@ -220,8 +220,9 @@ public class ApplyFenqi_1_Activity extends PayBaseActivity implements View.OnCli
             tv_cursor.setText("请输入分期金额");
         }
         tv_cursor.setVisibility(View.GONE);
-        btn_fenqi.setOnClickListener(this);
-        btn_fenqi.setBackgroundResource(R.drawable.btn_bg_gradient);
+        // the button is enabled once the instalments are calculated (calcFenqi)
+        btn_fenqi.setOnClickListener(null);
+        btn_fenqi.setBackgroundResource(R.color.light_orange);
         et_money.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.base.BaseActivity;
 import com.syriria.fenqi.bean.CommonBean;
@@ -184,8 +185,10 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
             tv_pay.setText("￥"+dataBean.getEachReturnMoney()+" (含服务费"+dataBean.getEachServiceMoney()+"元)");
             //下单时间
             tv_time.setText(dataBean.getCreateTime());
-            //可用额度
-            tv_keyong.setText("可用额度：￥"+hasMoney);
+            //可用额度 (no credit keeps its own text, set above)
+            if(hasMoney>0){
+                tv_keyong.setText("可用额度：￥"+hasMoney);
+            }
         }
 
         tv_forget_paypwd.setOnClickListener(this);
@@ -299,13 +302,18 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
                     @Override public void onResponse(String response, int id) {
                         System.out.println("getApplyFenqiInfo=="+response);
                         Gson gson=new Gson();
-                        FenqiBean bean=gson.fromJson(response,FenqiBean.class);
-                        if(bean.getMeta().getStatus()){
+                        FenqiBean bean=null;
+                        try{
+                            bean=gson.fromJson(response,FenqiBean.class);
+                        }catch(JsonSyntaxException e){
+                            // a failure's data is a code such as "1003", not the order: it is read below
+                        }
+                        if(bean!=null&&bean.getMeta().getStatus()){
                             dataBean=bean.getData();
                             handler.sendEmptyMessage(1);
                         }else{
-                            showToast(bean.getMeta().getMessage());
                             CommonBean commonBean=gson.fromJson(response,CommonBean.class);
+                            showToast(commonBean.getMeta().getMessage());
                             String code=commonBean.getData();
                             if("1003".equals(code)){
                                 toTieAuth(token);

@@ -286,7 +286,7 @@ public class RePayActivity extends BaseActivity implements View.OnClickListener 
         OkHttpUtils.post().url("https://service.app-site.example:8080/order/orderQuery.json")
                 .addParams("token", token)
                 .addParams("returnOrderTime", returnOrderTime)
-                .addParams("returnOrderNumber", id)
+                .addParams("returnOrderNumber", returnOrderNumber)
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {

@@ -84,6 +84,8 @@ public class OrderDetailAdapter extends BaseAdapter {
                 String overdueformat = mContext.getString(R.string.overdue_hint);
                 final String str_overdueMoney = String.format(overdueformat, decimalFormat.format(overdueMoney));
                 viewHolder.tv_overdueMoney.setText(str_overdueMoney);
+            } else {
+                viewHolder.tv_overdueMoney.setText("");
             }
             //时间
             viewHolder.tv_date.setText(bean.getReturnMoneyDate());

@@ -146,7 +146,10 @@ public class BenYuePayFragment extends BaseLazy_Fragment {
                 if (total == 0) {
                     showToast("请选择要还款的账单");
                 } else {
-                    ids = ids.substring(0, ids.length() - 1);
+                    // the trailing comma goes once: a second tap sends the same ids
+                    if (ids.endsWith(",")) {
+                        ids = ids.substring(0, ids.length() - 1);
+                    }
                     System.out.println("ids==" + ids);
                     applyReturnMoney();
                 }

@@ -19,6 +19,7 @@ import com.syriria.fenqi.fragment.PayRecordFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,6 +43,12 @@ public class BillsTest extends OrderTestBase {
         assertEquals("2056.36元", cell(lv, 0, R.id.tv_money));
         assertEquals("(含违约金20.36元)", cell(lv, 0, R.id.tv_penalty));
         assertEquals("立即还款2056.36元", ((TextView) month.findViewById(R.id.tv_repay)).getText().toString());
+        // a repay that fails on the way can be tapped again for the same bills
+        stub("/stub/breakNext?path=returnMoney/applyReturnMoney.json");
+        month.findViewById(R.id.tv_repay).performClick();
+        waitFor(() -> bills.getString(R.string.net_cannot_use).equals(ShadowToast.getTextOfLatestToast()));
+        month.findViewById(R.id.tv_repay).performClick();
+        assertEquals(RePayActivity.class.getName(), started(bills).getComponent().getClassName());
         lv.performItemClick(null, 0, 0);
         Intent detail = started(bills);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());

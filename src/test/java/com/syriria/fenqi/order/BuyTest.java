@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class BuyTest extends OrderTestBase {
 
@@ -99,6 +100,14 @@ public class BuyTest extends OrderTestBase {
         BusinessBean.DataBean merchant = new BusinessBean.DataBean();
         merchant.setId("1");
         merchant.setBankrollerId("1");
+        // until the instalments are calculated the button does nothing
+        stub("/stub/breakNext?path=calcFenqiMoney.json");
+        ApplyFenqi_1_Activity unpriced = Robolectric.buildActivity(ApplyFenqi_1_Activity.class,
+                new Intent().putExtra("fenqi", "25000").putExtra("bean", merchant)).setup().get();
+        waitFor(() -> unpriced.getString(R.string.net_cannot_use).equals(ShadowToast.getTextOfLatestToast()));
+        click(unpriced, R.id.btn_fenqi);
+        assertNull(alert());
+
         ApplyFenqi_1_Activity apply = Robolectric.buildActivity(ApplyFenqi_1_Activity.class,
                 new Intent().putExtra("fenqi", "25000").putExtra("bean", merchant)).setup().get();
         waitFor(() -> text(apply, R.id.tv_2).startsWith("￥"));

@@ -50,9 +50,10 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Periods (ids "order-period", comma-joined) repaid as the app does once the payer has paid. */
     protected static void repay(String token, String ids) throws Exception {
         String id = data(stub("/returnMoney/applyReturnMoney.json?token=" + token + "&id=" + ids));
-        String dt = JsonParser.parseString(stub("/returnMoney/getAppBankPayParam.json?token=" + token + "&id=" + id))
-                .getAsJsonObject().getAsJsonObject("data").get("dt_order").getAsString();
-        stub("/order/orderQuery.json?token=" + token + "&returnOrderNumber=" + id + "&returnOrderTime=" + dt);
+        com.google.gson.JsonObject pay = JsonParser.parseString(stub("/returnMoney/getAppBankPayParam.json?token=" + token + "&id=" + id))
+                .getAsJsonObject().getAsJsonObject("data");
+        stub("/order/orderQuery.json?token=" + token + "&returnOrderNumber=" + pay.get("no_order").getAsString()
+                + "&returnOrderTime=" + pay.get("dt_order").getAsString());
     }
 
     protected static String data(String json) {

@@ -42,6 +42,10 @@ public class RepayTest extends OrderTestBase {
         OrderDetailActivity detail = detail(id);
         assertEquals("2056.36元", row(detail, 1, R.id.tv_money));
         assertEquals("含逾期费20.36元", row(detail, 1, R.id.tv_overdueMoney));
+        ListView periods = detail.findViewById(R.id.lv_detail);
+        android.view.View scrolledOff = periods.getAdapter().getView(1, null, periods);
+        assertEquals("", ((android.widget.TextView) periods.getAdapter().getView(2, scrolledOff, periods)
+                .findViewById(R.id.tv_overdueMoney)).getText().toString()); // a row reused for a period without a fee
         assertEquals("2036.00", text(detail, R.id.tv_total));
         ((ListView) detail.findViewById(R.id.lv_detail)).performItemClick(null, 2, 2);
         assertEquals("4072.00", text(detail, R.id.tv_total));
