@@ -70,12 +70,7 @@ class ShopApi {
             for (Map<String, Object> m : merchants()) {
                 if (parent.equals(m.get("businessParentId"))) branches.add(view(m, 0, 0));
             }
-            // the screen sends no page and re-asks the same on pull-up: all branches are one page
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("total", branches.size());
-            d.put("pages", 1);
-            d.put("records", branches);
-            return d;
+            return StubServer.page(branches, p.get("page"));
         });
         route("getBusinessCourse_V2_0.json", p -> StubServer.page(merchantList(p.get("id"), "courses"), p.get("page")));
         route("getBusinessTeachers_V2_0.json", p -> StubServer.page(merchantList(p.get("id"), "teachers"), p.get("page")));

@@ -151,6 +151,10 @@ public class CourseInfoActivity extends BaseActivity {
 					public void onError(Call call, Exception e, int id) {
 						lv_course.onPulldownRefreshComplete();
 						lv_course.onPullupRefreshComplete();
+						// the page that failed is asked for again on the next pull-up
+						if (curPage > 1) {
+							curPage--;
+						}
 						showToast(getString(R.string.net_cannot_use));
 					}
 

@@ -114,6 +114,9 @@ public class OtherShopActivity extends BaseActivity {
 						//重置页码并清空列表后重新请求
 						curPage = 1;
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						getOtherBusiness_V2_0();
 					}
 				}, 1000);
@@ -170,6 +173,7 @@ public class OtherShopActivity extends BaseActivity {
 		OkHttpUtils.post()
 				.url("https://service.example:8080/getOtherBusiness_V2_0.json")
 				.addParams("id", businessParentId)
+				.addParams("page", curPage + "")
 				.tag(this)
 				.build()
 				.execute(new StringCallback() {
@@ -177,6 +181,10 @@ public class OtherShopActivity extends BaseActivity {
 					public void onError(Call call, Exception e, int id) {
 						lv_shop.onPulldownRefreshComplete();
 						lv_shop.onPullupRefreshComplete();
+						// the page that failed is asked for again on the next pull-up
+						if (curPage > 1) {
+							curPage--;
+						}
 						showToast(getString(R.string.net_cannot_use));
 					}
 

@@ -224,6 +224,10 @@ public class SearchActivity extends BaseActivity {
 			public void onError(Call call, Exception e, int id) {
 				lv_search.onPulldownRefreshComplete();
 				lv_search.onPullupRefreshComplete();
+				// the page that failed is asked for again on the next pull-up
+				if (flag == 2) {
+					curPage--;
+				}
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -256,9 +256,9 @@ public class ShopDetail_Activity extends BaseActivity implements View.OnClickLis
                 String money = et_money.getText().toString();
                 if (BaseString.isEmpty(money)){
                     showToast("请输入分期金额");
-                } else if(Integer.valueOf(money)<2000){
+                } else if(Double.valueOf(money)<2000){
                     showToast("金额不能少于2000元");
-                } else if(Integer.valueOf(money)>50000){
+                } else if(Double.valueOf(money)>50000){
                     showToast("金额不能超过50000元");
                 }else{
                     showFenqiDialog(money);

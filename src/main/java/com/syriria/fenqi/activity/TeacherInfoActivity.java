@@ -141,6 +141,10 @@ public class TeacherInfoActivity extends BaseActivity {
             public void onError(Call call, Exception e, int i) {
                 lv_teacher.onPulldownRefreshComplete();
                 lv_teacher.onPullupRefreshComplete();
+                // the page that failed is asked for again on the next pull-up
+                if (curPage > 1) {
+                    curPage--;
+                }
                 showToast(getString(R.string.net_cannot_use));
             }
 

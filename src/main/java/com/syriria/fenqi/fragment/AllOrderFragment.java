@@ -170,6 +170,10 @@ public class AllOrderFragment extends BaseLazy_Fragment {
                 if (isAdded()) {
                     lv_allorder.onPulldownRefreshComplete();
                     lv_allorder.onPullupRefreshComplete();
+                    // the page that failed is asked for again on the next pull-up
+                    if (flag == 2) {
+                        curPage--;
+                    }
                     isPost = false;
                     showToast(getString(R.string.net_cannot_use));
                 }

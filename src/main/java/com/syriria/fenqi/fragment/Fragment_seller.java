@@ -447,5 +447,6 @@ public class Fragment_seller extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
     }
 }

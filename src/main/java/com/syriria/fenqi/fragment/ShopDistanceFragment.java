@@ -92,6 +92,9 @@ public class ShopDistanceFragment extends BaseFragment {
                 lon = MyBDLocation.getInstance().myBDlongitude;
                 if (lat != 0 && lon != 0) {
                     getBusinessListByDistance_V2_0();
+                } else {
+                    // no location fix yet: nothing to ask for, the pull ends
+                    lv_shop.onPulldownRefreshComplete();
                 }
             }
 
@@ -103,6 +106,10 @@ public class ShopDistanceFragment extends BaseFragment {
                     lon = MyBDLocation.getInstance().myBDlongitude;
                     if (lat != 0 && lon != 0) {
                         getBusinessListByDistance_V2_0();
+                    } else {
+                        // no location fix yet: the page is asked for on a later pull-up
+                        curPage--;
+                        lv_shop.onPullupRefreshComplete();
                     }
                 } else {
                     lv_shop.onPullupRefreshComplete();
@@ -164,6 +171,10 @@ public class ShopDistanceFragment extends BaseFragment {
                         System.out.println("onError==" + e.getMessage());
                         lv_shop.onPulldownRefreshComplete();
                         lv_shop.onPullupRefreshComplete();
+                        // the page that failed is asked for again on the next pull-up
+                        if (flag == 2) {
+                            curPage--;
+                        }
                         isPost = false;
                     }
 

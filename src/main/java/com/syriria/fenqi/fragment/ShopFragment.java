@@ -160,6 +160,10 @@ public class ShopFragment extends BaseFragment {
                         System.out.println("onError==" + e.getMessage());
                         lv_shop.onPulldownRefreshComplete();
                         lv_shop.onPullupRefreshComplete();
+                        // the page that failed is asked for again on the next pull-up
+                        if (flag == 2) {
+                            curPage--;
+                        }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -37,6 +37,10 @@ public class BrowseMerchantsTest extends ShopTestBase {
         ListView lv = shopList(page(seller.getChildFragmentManager(), ShopFragment.class));
         waitFor(() -> rows(lv) == 10);
         assertEquals("启航教育(禅城店)", row(lv, 0).getName());
+        // a pull-up that fails on the way leaves its page for the next one
+        stub("/stub/breakNext?path=getBusinessList_V2_0.json");
+        drag(lv, 600, 0);
+        waitFor(() -> !loadingMore(lv));
         drag(lv, 600, 0);
         waitFor(() -> rows(lv) == 11);
         drag(lv, 600, 0);

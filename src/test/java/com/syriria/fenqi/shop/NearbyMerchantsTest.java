@@ -52,4 +52,14 @@ public class NearbyMerchantsTest extends ShopTestBase {
         }
         assertEquals("暂未上线，敬请期待", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPullDownBeforeTheFirstFixEndsSoALaterOneLoads() throws Exception {
+        Fragment_seller seller = businessTab();
+        ListView lv = shopList(page(seller.getChildFragmentManager(), ShopDistanceFragment.class));
+        drag(lv, 10, 1000);
+        locateAt(23.0250, 113.1170);
+        drag(lv, 10, 1000);
+        waitFor(() -> rows(lv) == 10);
+    }
 }

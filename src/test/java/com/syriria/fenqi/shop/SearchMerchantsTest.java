@@ -43,6 +43,16 @@ public class SearchMerchantsTest extends ShopTestBase {
         waitFor(() -> rows(lv) == 1);
         assertEquals("朗文口语(海珠)", row(lv, 0).getName());
 
+        // every merchant's address has 区: two pages; a pull-up that fails leaves its page for the next one
+        box.setText("区");
+        search.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> rows(lv) == 10);
+        stub("/stub/breakNext?path=searchBusiness_V2_0.json");
+        drag(lv, 600, 0);
+        waitFor(() -> !loadingMore(lv));
+        drag(lv, 600, 0);
+        waitFor(() -> rows(lv) == 14);
+
         box.setText("钢琴");
         search.findViewById(R.id.iv_search).performClick();
         // the list lets go of the last hits at once, not only at its next layout

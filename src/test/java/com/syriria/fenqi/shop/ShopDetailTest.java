@@ -55,6 +55,9 @@ public class ShopDetailTest extends ShopTestBase {
         assertEquals(4, intro.getMaxLines());
         intro.performClick();
         assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
+        ((android.widget.EditText) shop.findViewById(R.id.et_money)).setText("123456789012");
+        shop.findViewById(R.id.btn_fenqi).performClick();
+        assertEquals("金额不能超过50000元", ShadowToast.getTextOfLatestToast());
 
         shop.findViewById(R.id.ll_course).performClick();
         Activity courses = Robolectric.buildActivity(CourseInfoActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
@@ -62,6 +65,18 @@ public class ShopDetailTest extends ShopTestBase {
         View course = ((ListView) courses.findViewById(R.id.lv_course)).getAdapter().getView(1, null, null);
         assertEquals("3个月 每周六 09:00-11:00", ((TextView) course.findViewById(R.id.tv_coursePeriod)).getText() + " "
                 + ((TextView) course.findViewById(R.id.tv_courseTime)).getText());
+
+        // a branch with two pages of courses: a pull-up that fails leaves its page for the next one
+        Activity more = open(CourseInfoActivity.class, "id", "2");
+        ListView moreCourses = (ListView) more.findViewById(R.id.lv_course);
+        waitFor(() -> rows(moreCourses) == 10);
+        stub("/stub/breakNext?path=getBusinessCourse_V2_0.json");
+        drag(moreCourses, 600, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> !loadingMore(moreCourses));
+        drag(moreCourses, 600, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> rows(moreCourses) == 11);
 
         shop.findViewById(R.id.ll_teacher).performClick();
         Activity teachers = Robolectric.buildActivity(TeacherInfoActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
@@ -84,6 +99,11 @@ public class ShopDetailTest extends ShopTestBase {
         waitFor(() -> rows(branches) == 3);
         branches.performItemClick(null, 3, 0);
         assertEquals("9", shadowOf(other).getNextStartedActivity().getStringExtra("shopId"));
+        // a pull-down lets the list go at once (it is told), then reloads it
+        drag(branches, 10, 1000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(branches.getHeaderViewsCount() + branches.getFooterViewsCount(), branches.getCount());
+        waitFor(() -> rows(branches) == 3);
 
         shop.findViewById(R.id.tv_address).performClick();
         Activity map = Robolectric.buildActivity(BaiduMapActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
