@@ -225,7 +225,7 @@ public class SearchActivity extends BaseActivity {
 				lv_search.onPulldownRefreshComplete();
 				lv_search.onPullupRefreshComplete();
 				// the page that failed is asked for again on the next pull-up
-				if (flag == 2) {
+				if (curPage > 1) {
 					curPage--;
 				}
 				if (dialog.isShowing()) {

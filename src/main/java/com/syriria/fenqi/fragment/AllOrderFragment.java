@@ -171,7 +171,7 @@ public class AllOrderFragment extends BaseLazy_Fragment {
                     lv_allorder.onPulldownRefreshComplete();
                     lv_allorder.onPullupRefreshComplete();
                     // the page that failed is asked for again on the next pull-up
-                    if (flag == 2) {
+                    if (curPage > 1) {
                         curPage--;
                     }
                     isPost = false;

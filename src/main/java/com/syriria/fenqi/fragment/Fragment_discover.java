@@ -301,7 +301,7 @@ public class Fragment_discover extends BaseFragment{
 				lv_discover.onPulldownRefreshComplete();
 				lv_discover.onPullupRefreshComplete();
 				// the page that failed is asked for again on the next pull-up
-				if (flag == 2) {
+				if (curPage > 1) {
 					curPage--;
 				}
 				showToast(getString(R.string.net_cannot_use));

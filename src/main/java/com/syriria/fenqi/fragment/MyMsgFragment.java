@@ -163,7 +163,7 @@ public class MyMsgFragment extends BaseFragment {
                         lv_mymsg.onPulldownRefreshComplete();
                         lv_mymsg.onPullupRefreshComplete();
                         // the page that failed is asked for again on the next pull-up
-                        if (flag == 2) {
+                        if (curPage > 1) {
                             curPage--;
                         }
                         isPost = false;

@@ -161,7 +161,7 @@ public class ShopFragment extends BaseFragment {
                         lv_shop.onPulldownRefreshComplete();
                         lv_shop.onPullupRefreshComplete();
                         // the page that failed is asked for again on the next pull-up
-                        if (flag == 2) {
+                        if (curPage > 1) {
                             curPage--;
                         }
                         if (dialog.isShowing()) {

@@ -125,7 +125,7 @@ public class SysMsgFragment extends BaseFragment {
                         lv_sysmsg.onPulldownRefreshComplete();
                         lv_sysmsg.onPullupRefreshComplete();
                         // the page that failed is asked for again on the next pull-up
-                        if (flag == 2) {
+                        if (curPage > 1) {
                             curPage--;
                         }
                         isPost = false;
