@@ -149,7 +149,7 @@ import java.util.Date;
 		{
 			// MATCH_PARENT width and WRAP_CONTENT height are used, because a freshly inflated view
 			// with a null root has no layout params.
-			lp = new ViewGroup.LayoutParams(-1, -2);
+			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		// 获取 宽 测量规格
