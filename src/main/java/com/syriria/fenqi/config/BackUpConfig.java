@@ -17,20 +17,20 @@ public class BackUpConfig {
     public void backup(Map<String, ?> map, String key) {
         SharedPreferences.Editor ed = getSharedPreferences().edit();
 
-        for (Map.Entry<String, ?> entr : map.entrySet()) {
-            String keys = entr.getKey();
-            if (TextUtils.equals(key, keys)) {
-                Object v = entr.getValue();
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            String entryKey = entry.getKey();
+            if (TextUtils.equals(key, entryKey)) {
+                Object v = entry.getValue();
                 if (v instanceof Boolean)
-                    ed.putBoolean(keys, ((Boolean) v).booleanValue());
+                    ed.putBoolean(entryKey, ((Boolean) v).booleanValue());
                 else if (v instanceof Float)
-                    ed.putFloat(keys, ((Float) v).floatValue());
+                    ed.putFloat(entryKey, ((Float) v).floatValue());
                 else if (v instanceof Integer)
-                    ed.putInt(keys, ((Integer) v).intValue());
+                    ed.putInt(entryKey, ((Integer) v).intValue());
                 else if (v instanceof Long)
-                    ed.putLong(keys, ((Long) v).longValue());
+                    ed.putLong(entryKey, ((Long) v).longValue());
                 else if (v instanceof String)
-                    ed.putString(keys, ((String) v));
+                    ed.putString(entryKey, ((String) v));
             }
         }
         ed.commit();
@@ -39,9 +39,9 @@ public class BackUpConfig {
     public void restore(SharedPreferences config) {
         Map<String, ?> map = getSharedPreferences().getAll();
         SharedPreferences.Editor editor = config.edit();
-        for (Map.Entry<String, ?> entr : map.entrySet()) {
-            String key = entr.getKey();
-            Object v = entr.getValue();
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            String key = entry.getKey();
+            Object v = entry.getValue();
             if (v instanceof Boolean)
                 editor.putBoolean(key, ((Boolean) v).booleanValue());
             else if (v instanceof Float)
