@@ -550,9 +550,9 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
                             // pieces are used, e.g. "...?code=ab&type=3" gives code "ab" and type
                             // "3". A query without "&" starts nothing; a piece that a trailing "&"
                             // leaves empty gives an empty value.
-                            String limit = scanResult.substring(scanResult.lastIndexOf("?") + 1);
-                            if (limit.contains("&")) {
-                                String[] strs = limit.split("&", -1);
+                            String query = scanResult.substring(scanResult.lastIndexOf("?") + 1);
+                            if (query.contains("&")) {
+                                String[] strs = query.split("&", -1);
                                 String code;
                                 String type;
                                 // If the first piece does not mention "code", it is taken to be
