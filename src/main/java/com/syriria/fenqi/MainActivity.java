@@ -164,11 +164,11 @@ public class MainActivity extends BaseActivity {
 	 * 底部tab
 	 */
 	private View getMenuView(Tab tab, int index) {
-		MenuView menuItem_one = new MenuView(this);
-		mTabItem[index] = menuItem_one;
-		menuItem_one.setIcon(tab.getImg());
-		menuItem_one.setTitle(tab.getTitle());
-		return menuItem_one;
+		MenuView menuView = new MenuView(this);
+		mTabItem[index] = menuView;
+		menuView.setIcon(tab.getImg());
+		menuView.setTitle(tab.getTitle());
+		return menuView;
 	}
 
 	public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
