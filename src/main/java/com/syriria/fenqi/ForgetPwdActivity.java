@@ -163,7 +163,7 @@ public class ForgetPwdActivity extends AccountBaseActivity implements View.OnCli
     public void onEvent(FirstEvent event) {
         if ("exist".equals(event.getMsg())) {
             if (isGetVertifyEnable) {
-                showPwdDialog2(tv_verifycode, phoneStr, "3");//找回登录密码验证码
+                showImageCodeDialog(tv_verifycode, phoneStr, "3");//找回登录密码验证码
             }
         }
         if ("notExist".equals(event.getMsg())) {

@@ -163,7 +163,7 @@ public class LoginQuickActivity extends AccountBaseActivity implements View.OnCl
 				return;
 			}
 
-			showPwdDialog2(tv_code, phoneStr, "1");
+			showImageCodeDialog(tv_code, phoneStr, "1");
 
 		}
 	}

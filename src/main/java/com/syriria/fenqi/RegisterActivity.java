@@ -173,7 +173,7 @@ public class RegisterActivity extends AccountBaseActivity implements
 			if (!BaseString.isPhoneNO(phoneStr)) {
 				showToast(getString(R.string.account_phone_unused));
 			} else {
-				showPwdDialog2(tv_verifycode, phoneStr, "2");
+				showImageCodeDialog(tv_verifycode, phoneStr, "2");
 			}
 		}
 	}

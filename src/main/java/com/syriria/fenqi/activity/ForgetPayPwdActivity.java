@@ -125,7 +125,7 @@ public class ForgetPayPwdActivity extends AccountBaseActivity implements View.On
 
     private void beginShowPicCode() {
         if (isGetVertifyEnable) {
-            showPwdDialog2(tv_verifycode, mobile, "4");//忘记支付密码验证码
+            showImageCodeDialog(tv_verifycode, mobile, "4");//忘记支付密码验证码
         }
     }
 

@@ -150,7 +150,7 @@ public class AccountBaseActivity extends BaseActivity {
 	/**
 	 * 弹出图片验证码对话框，提交后获取短信验证码
 	 */
-	public void showPwdDialog2(TextView vetifyTv, String phoneStr, String type) {
+	public void showImageCodeDialog(TextView vetifyTv, String phoneStr, String type) {
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_imagecode, null);
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.show();
