@@ -28,7 +28,7 @@ public class ModifyLoginPwdActivity extends AccountBaseActivity implements View.
 	private ClearEditText et_newPwd, et_againPwd;
 	private TextView tvTitle, btn_reset;
 	private String token, oldPwdStr, newPwdStr;
-	private ClearEditText oldPwd;
+	private ClearEditText et_oldPwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class ModifyLoginPwdActivity extends AccountBaseActivity implements View.
 	protected void initView() {
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		oldPwd = (ClearEditText)findViewById(R.id.et_oldpwd);
+		et_oldPwd = (ClearEditText)findViewById(R.id.et_oldpwd);
 		et_newPwd = (ClearEditText) findViewById(R.id.et_newpwd);
 		et_againPwd = (ClearEditText) findViewById(R.id.et_againpwd);
 		btn_reset = (TextView) findViewById(R.id.btn_reset);
@@ -85,7 +85,7 @@ public class ModifyLoginPwdActivity extends AccountBaseActivity implements View.
 				finish();
 				break;
 			case R.id.btn_reset:
-				oldPwdStr = oldPwd.getText().toString();
+				oldPwdStr = et_oldPwd.getText().toString();
 				if (BaseString.isEmpty(oldPwdStr)) {
 					showToast("请输入原密码");
 					return;
