@@ -38,7 +38,7 @@ public class ModifyPayPwdActivity extends BaseActivity{
     private String oldPassword;
     private String newPassword;
     private String hint;
-    private String string;
+    private String inputHint;
     private String token;
 
     @Override
@@ -68,7 +68,7 @@ public class ModifyPayPwdActivity extends BaseActivity{
     protected void initData() {
         FQApplication.getInstance().addActivity(this);
         index=getIntent().getIntExtra("index",0);
-        string=getIntent().getStringExtra("string");
+        inputHint=getIntent().getStringExtra("string");
         token= (String) SPUtil.getKey(this,"token","");
     }
 
@@ -104,7 +104,7 @@ public class ModifyPayPwdActivity extends BaseActivity{
             }
         });
         tv_hint1.setText("");
-        tv_hint2.setText(string);
+        tv_hint2.setText(inputHint);
         tv_forget.setVisibility(View.VISIBLE);
         pw_et.setOnTextEndListener(new PassWordEditText.OnTextEndListener() {
             @Override
@@ -117,10 +117,10 @@ public class ModifyPayPwdActivity extends BaseActivity{
                 }else if(index == 1){
                     index++;
                     newPassword = textString;
-                    string = getString(R.string.input_again_paypwd);
+                    inputHint = getString(R.string.input_again_paypwd);
                     Intent intent=new Intent(context,ModifyPayPwdActivity.class);
                     intent.putExtra("index",index);
-                    intent.putExtra("string",string);
+                    intent.putExtra("string",inputHint);
                     startActivity(intent);
                 }else if(index == 2){
                     if(newPassword.equals(textString)){
@@ -160,22 +160,22 @@ public class ModifyPayPwdActivity extends BaseActivity{
         super.onNewIntent(intent);
         index=intent.getIntExtra("index",0);
         hint=intent.getStringExtra("hint");
-        string=intent.getStringExtra("string");
+        inputHint=intent.getStringExtra("string");
         if (index == 0) {
             index++;
             tv_hint1.setText(hint);
-            tv_hint2.setText(string);
+            tv_hint2.setText(inputHint);
             pw_et.setText("");
         }else if(index == 1){
             tv_forget.setVisibility(View.GONE);
             tv_hint1.setText("");
-            tv_hint2.setText(string);
+            tv_hint2.setText(inputHint);
             pw_et.setText("");
             showSoftInput();
         }else if(index == 2){
             tv_forget.setVisibility(View.GONE);
             tv_hint1.setText("");
-            tv_hint2.setText(string);
+            tv_hint2.setText(inputHint);
             pw_et.setText("");
         }
 
@@ -244,10 +244,10 @@ public class ModifyPayPwdActivity extends BaseActivity{
 
     private void toActivity(){
         index = 1;
-        string = getString(R.string.input_new_6_paypwd);
+        inputHint = getString(R.string.input_new_6_paypwd);
         Intent intent=new Intent(context,ModifyPayPwdActivity.class);
         intent.putExtra("index",index);
-        intent.putExtra("string",string);
+        intent.putExtra("string",inputHint);
         startActivity(intent);
     }
     /**

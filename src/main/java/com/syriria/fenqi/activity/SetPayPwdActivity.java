@@ -31,7 +31,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
 	private int index;
 	private String hint;
-	private String string;
+	private String inputHint;
 	private String newPassword;
 
 	private String token;
@@ -65,7 +65,7 @@ public class SetPayPwdActivity extends BaseActivity {
 		FQApplication.getInstance().addActivity(this);
 		index = getIntent().getIntExtra("index", 0);
 		hint = getIntent().getStringExtra("hint");
-		string = getIntent().getStringExtra("string");
+		inputHint = getIntent().getStringExtra("string");
 
 		token = (String) SPUtil.getKey(this, "token", "");
 	}
@@ -93,17 +93,17 @@ public class SetPayPwdActivity extends BaseActivity {
 		});
 
 		tv_hint1.setText(hint);
-		tv_hint2.setText(string);
+		tv_hint2.setText(inputHint);
 		pw_et.setOnTextEndListener(new PassWordEditText.OnTextEndListener() {
 			@Override
 			public void onTextEndListener(String textString) {
 				if (index == 0) {
 					index++;
 					newPassword = textString;
-					string = getString(R.string.input_again_paypwd);
+					inputHint = getString(R.string.input_again_paypwd);
 					Intent intent = new Intent(context, SetPayPwdActivity.class);
 					intent.putExtra("index", index);
-					intent.putExtra("string", string);
+					intent.putExtra("string", inputHint);
 					startActivity(intent);
 				} else if (index == 1) {
 					if (newPassword.equals(textString)) {
@@ -143,14 +143,14 @@ public class SetPayPwdActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		index = intent.getIntExtra("index", 0);
 		hint = intent.getStringExtra("hint");
-		string = intent.getStringExtra("string");
+		inputHint = intent.getStringExtra("string");
 		if (index == 0) {
 			tv_hint1.setText(hint);
-			tv_hint2.setText(string);
+			tv_hint2.setText(inputHint);
 			pw_et.setText("");
 		} else if (index == 1) {
 			tv_hint1.setText(hint);
-			tv_hint2.setText(string);
+			tv_hint2.setText(inputHint);
 			pw_et.setText("");
 		}
 	}
