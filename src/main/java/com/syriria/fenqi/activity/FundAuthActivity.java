@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.adapter.ElementAdapter;
 import com.syriria.fenqi.base.AuthBaseActivity;
+import com.syriria.fenqi.config.Constant;
 import com.syriria.fenqi.config.FQApplication;
 import com.syriria.fenqi.event.FirstEvent;
 import com.syriria.fenqi.util.BaseString;
@@ -51,8 +52,8 @@ public class FundAuthActivity extends AuthBaseActivity implements View.OnClickLi
         MobclickAgent.onPageStart("FundAuthActivity");
         MobclickAgent.onResume(this);
 
-        limuGetareas(6);
-        limuGetloginelements(6);
+        limuGetareas(Constant.FUND_FLAG);
+        limuGetloginelements(Constant.FUND_FLAG);
     }
 
     @Override

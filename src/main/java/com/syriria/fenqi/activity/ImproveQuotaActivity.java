@@ -12,6 +12,7 @@ import com.syriria.fenqi.R;
 import com.syriria.fenqi.adapter.UpgradeGridAdapter;
 import com.syriria.fenqi.base.AuthBaseActivity;
 import com.syriria.fenqi.bean.AuthInfoBean;
+import com.syriria.fenqi.config.Constant;
 import com.syriria.fenqi.config.FQApplication;
 import com.syriria.fenqi.util.SPUtil;
 import com.syriria.fenqi.view.MyGridView;
@@ -141,14 +142,14 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			switch (position) {
 				//手机
-				case 0:
+				case Constant.MOBILE_FLAG:
 					if (phone==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.phone_auth));
 						Intent phoneAuthIntent = new Intent(context,PhoneAuthActivity.class);
 						startActivity(phoneAuthIntent);
 					}
 					break;
-				case 1:
+				case Constant.TAOBAO_FLAG:
 					//淘宝
 					if (taobao==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.taobao_auth));
@@ -157,7 +158,7 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 						startActivity(improveIntent1);
 					}
 					break;
-				case 2:
+				case Constant.JD_FLAG:
 					//京东
 					if (jd==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.jd_auth));
@@ -166,7 +167,7 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 						startActivity(jdAuthIntent);
 					}
 					break;
-				case 3:
+				case Constant.DIDI_FLAG:
 					//滴滴
 					if (didi==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.didi_auth));
@@ -175,7 +176,7 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 						startActivity(didiAuthIntent);
 					}
 					break;
-				case 4:
+				case Constant.EDUCATION_FLAG:
 					//学信
 					if (education==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.xuexin_auth));
@@ -184,7 +185,7 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 						startActivity(educationIntent);
 					}
 					break;
-				case 5:
+				case Constant.SOCIAL_FLAG:
 					//社保认证
 					if (socialSecurity==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.social_auth));
@@ -192,7 +193,7 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 						startActivity(socialAuthIntent);
 					}
 					break;
-				case 6:
+				case Constant.FUND_FLAG:
 					//公积金
 					if (houseFund==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.fund_auth));

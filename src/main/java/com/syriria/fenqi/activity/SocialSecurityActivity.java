@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.adapter.ElementAdapter;
 import com.syriria.fenqi.base.AuthBaseActivity;
+import com.syriria.fenqi.config.Constant;
 import com.syriria.fenqi.config.FQApplication;
 import com.syriria.fenqi.config.Urls;
 import com.syriria.fenqi.event.FirstEvent;
@@ -46,8 +47,8 @@ public class SocialSecurityActivity extends AuthBaseActivity implements View.OnC
         MobclickAgent.onPageStart("SocialSecurityActivity");
         MobclickAgent.onResume(this);
 
-        limuGetareas(5);
-        limuGetloginelements(5);
+        limuGetareas(Constant.SOCIAL_FLAG);
+        limuGetloginelements(Constant.SOCIAL_FLAG);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.base.AuthBaseActivity;
+import com.syriria.fenqi.config.Constant;
 import com.syriria.fenqi.config.FQApplication;
 import com.syriria.fenqi.event.FirstEvent;
 import com.syriria.fenqi.util.BaseString;
@@ -87,23 +88,23 @@ public class UpgradeAuthActivity extends AuthBaseActivity implements View.OnClic
             }
         });
 
-        if (index == 1) {
+        if (index == Constant.TAOBAO_FLAG) {
             ll_edits.setVisibility(View.GONE);
             tvTitle.setText(R.string.taobao_auth);
             tv_name.setText(R.string.taobao_login);
             tv_name.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.big_taobao, 0, 0);
             agreement_tv.setText(R.string.taobao_terms);
-        } else if (index == 2) {
+        } else if (index == Constant.JD_FLAG) {
             tvTitle.setText(R.string.jd_auth);
             tv_name.setText(R.string.jd_login);
             tv_name.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.big_jd, 0, 0);
             agreement_tv.setText(R.string.jd_terms);
-        } else if (index == 3) {
+        } else if (index == Constant.DIDI_FLAG) {
             tvTitle.setText(R.string.didi_auth);
             tv_name.setText(R.string.didi_login);
             tv_name.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.big_didi, 0, 0);
             agreement_tv.setText(R.string.didi_terms);
-        } else if (index == 4) {
+        } else if (index == Constant.EDUCATION_FLAG) {
             tvTitle.setText(R.string.xuexin_auth);
             tv_name.setText(R.string.xuexin_login);
             tv_name.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.big_xuexin, 0, 0);
@@ -122,7 +123,7 @@ public class UpgradeAuthActivity extends AuthBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_commit:
-                if (index == 1) {
+                if (index == Constant.TAOBAO_FLAG) {
                     Intent intent = new Intent(this, TaoBaoAuthActivity.class);
                     startActivity(intent);
                     finish();
@@ -143,22 +144,22 @@ public class UpgradeAuthActivity extends AuthBaseActivity implements View.OnClic
             case R.id.agreement_tv:
                 String url = "";
                 String title = "";
-                if (index == 1) {
+                if (index == Constant.TAOBAO_FLAG) {
                     title = getString(R.string.taobao_auth);
                     url = "https://m.lendapp.example/agreement/agreemant_taobao.html?token=" + token;
                 }
 
-                if (index == 2) {
+                if (index == Constant.JD_FLAG) {
                     title = getString(R.string.jd_auth);
                     url = "https://m.lendapp.example/agreement/agreemant_jd.html?token=" + token;
                 }
 
-                if (index == 3) {
+                if (index == Constant.DIDI_FLAG) {
                     title = getString(R.string.didi_auth);
                     url = "https://m.lendapp.example/agreement/agreemant_didi.html?token=" + token;
                 }
 
-                if (index == 4) {
+                if (index == Constant.EDUCATION_FLAG) {
                     title = getString(R.string.xuexin_auth);
                     url = "https://m.lendapp.example/agreement/agreemant_education.html?token=" + token;
                 }

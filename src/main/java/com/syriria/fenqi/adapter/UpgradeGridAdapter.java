@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syriria.fenqi.R;
 import com.syriria.fenqi.base.BaseViewHolder;
 import com.syriria.fenqi.bean.AuthInfoBean;
+import com.syriria.fenqi.config.Constant;
 
 /**
  * Grid of verification items; each cell shows a coloured icon when its flag in bean is 1 and a
@@ -66,7 +67,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
         // Each case reads the flag for one item; any value other than 1, including 0, picks the
         // grey icon at the same index.
         switch (position) {
-            case 0://手机
+            case Constant.MOBILE_FLAG://手机
                 if (1 == bean.getData().getPhone()) {
                     // An icon entry without a resource yields id 0, and passing 0 as the top
                     // drawable leaves the cell without an icon.
@@ -77,7 +78,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
                 }
                 break;
-            case 1://淘宝
+            case Constant.TAOBAO_FLAG://淘宝
                 if (1 == bean.getData().getTaobao()) {
                     int imgid = upgrade.getResourceId(position, 0);
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
@@ -86,7 +87,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
                 }
                 break;
-            case 2://京东
+            case Constant.JD_FLAG://京东
                 if (1 == bean.getData().getJd()) {
                     int imgid = upgrade.getResourceId(position, 0);
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
@@ -95,7 +96,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
                 }
                 break;
-            case 3://滴滴
+            case Constant.DIDI_FLAG://滴滴
                 if (1 == bean.getData().getDidiTaxi()) {
                     int imgid = upgrade.getResourceId(position, 0);
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
@@ -104,7 +105,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
                 }
                 break;
-            case 4://学信
+            case Constant.EDUCATION_FLAG://学信
                 if (1 == bean.getData().getEducation()) {
                     int imgid = upgrade.getResourceId(position, 0);
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
@@ -113,7 +114,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
                 }
                 break;
-            case 5://社保
+            case Constant.SOCIAL_FLAG://社保
                 if (1 == bean.getData().getSocialSecurity()) {
                     int imgid = upgrade.getResourceId(position, 0);
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
@@ -122,7 +123,7 @@ public class UpgradeGridAdapter extends BaseAdapter {
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);
                 }
                 break;
-            case 6://公积金
+            case Constant.FUND_FLAG://公积金
                 if (1 == bean.getData().getHouseFund()) {
                     int imgid = upgrade.getResourceId(position, 0);
                     tv_item.setCompoundDrawablesWithIntrinsicBounds(0, imgid, 0, 0);

@@ -23,6 +23,7 @@ import com.syriria.fenqi.bean.AreaBean;
 import com.syriria.fenqi.bean.CommonBean;
 import com.syriria.fenqi.bean.ElementBean;
 import com.syriria.fenqi.bean.LimuBean;
+import com.syriria.fenqi.config.Constant;
 import com.syriria.fenqi.event.FirstEvent;
 import com.syriria.fenqi.util.BaseString;
 import com.syriria.fenqi.util.DensityUtil;
@@ -193,13 +194,13 @@ public class AuthBaseActivity extends BaseActivity {
      */
     protected void limuUpgradeApply(int index,String username,String password) {
         String strUrl;
-        if(index == 2){
+        if(index == Constant.JD_FLAG){
             bizType = "jd";
             strUrl = "https://service.lending.example:8080/auth/more/limuJDApply.json";
-        }else if(index == 3){
+        }else if(index == Constant.DIDI_FLAG){
             bizType = "diditaxi";
             strUrl = "https://service.lending.example:8080/auth/more/limuDiditaxiApply.json";
-        }else if(index == 4){
+        }else if(index == Constant.EDUCATION_FLAG){
             bizType = "education";
             strUrl = "https://service.lending.example:8080/auth/more/limuEducationApply.json";
         }else {
@@ -250,10 +251,10 @@ public class AuthBaseActivity extends BaseActivity {
      */
     protected void limuSocialOrFundApply(String username, String password) {
         String strUrl = "";
-        if (index == 5) {
+        if (index == Constant.SOCIAL_FLAG) {
             bizType = "socialsecurity";
             strUrl = "https://service.lending.example:8080/auth/more/limuSocialsecurityApply.json";
-        } else if (index == 6) {
+        } else if (index == Constant.FUND_FLAG) {
             bizType = "housefund";
             strUrl = "https://service.lending.example:8080/auth/more/limuHousefundApply.json";
         } else {
@@ -567,9 +568,9 @@ public class AuthBaseActivity extends BaseActivity {
     protected void limuGetareas(int index) {
         this.index = index;
         String strUrl = "";
-        if (index == 5) {
+        if (index == Constant.SOCIAL_FLAG) {
             strUrl = "https://service.lending.example:8080/auth/more/limuSocialsecurityGetareas.json";
-        } else if (index == 6) {
+        } else if (index == Constant.FUND_FLAG) {
             strUrl = "https://service.lending.example:8080/auth/more/limuHousefundGetareas.json";
         } else
             return;
@@ -646,9 +647,9 @@ public class AuthBaseActivity extends BaseActivity {
 
     protected void limuGetloginelements(int index) {
         String strUrl = "";
-        if (index == 5) {
+        if (index == Constant.SOCIAL_FLAG) {
             strUrl = "https://service.lending.example:8080/auth/more/limuSocialsecurityGetloginelements.json";
-        } else if (index == 6) {
+        } else if (index == Constant.FUND_FLAG) {
             strUrl = "https://service.lending.example:8080/auth/more/limuHousefundGetloginelements.json";
         } else
             return;
