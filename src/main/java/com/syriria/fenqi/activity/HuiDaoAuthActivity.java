@@ -153,11 +153,11 @@ public class HuiDaoAuthActivity extends BaseActivity {
                         showToast(getString(R.string.net_cannot_use));
                     }
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         dialog.dismiss();
-                        System.out.println("getBusinessByInvitationCode=="+s);
+                        System.out.println("getBusinessByInvitationCode=="+response);
                         Gson mGson=new Gson();
-                        LogoBean mBean=mGson.fromJson(s,LogoBean.class);
+                        LogoBean mBean=mGson.fromJson(response,LogoBean.class);
                         if(mBean.getMeta().getStatus()){
                             shopId=mBean.getData().getId();
                             String logo=mBean.getData().getLogo();

@@ -185,11 +185,11 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                         showToast(getString(R.string.net_cannot_use));
                     }
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         dialog.dismiss();
-                        System.out.println("identity=="+s);
+                        System.out.println("identity=="+response);
                         Gson mGson=new Gson();
-                        CommonBean mBean=mGson.fromJson(s,CommonBean.class);
+                        CommonBean mBean=mGson.fromJson(response,CommonBean.class);
                         if(mBean.getMeta().getStatus()){//认证返回信息成功
                             showToast(getString(R.string.identity_auth_success));
                             //认证成功跳转联系人认证
