@@ -94,8 +94,8 @@ public class AuthSuccessActivity extends AuthBaseActivity {
         String money = event.getContent();
         if ("money".equals(msg)) {
             String format = getResources().getString(R.string.success_hint);
-            String mFinal = String.format(format, money);
-            tv_money.setText(Html.fromHtml(mFinal));
+            String hint = String.format(format, money);
+            tv_money.setText(Html.fromHtml(hint));
         }
     }
 

@@ -153,9 +153,9 @@ public class ImproveQuotaActivity extends AuthBaseActivity {
 					//淘宝
 					if (taobao==0) {
 						MobclickAgent.onEvent(context, "id_info", getString(R.string.taobao_auth));
-						Intent improveIntent1 = new Intent(context, UpgradeAuthActivity.class);
-						improveIntent1.putExtra("index", position);
-						startActivity(improveIntent1);
+						Intent taobaoAuthIntent = new Intent(context, UpgradeAuthActivity.class);
+						taobaoAuthIntent.putExtra("index", position);
+						startActivity(taobaoAuthIntent);
 					}
 					break;
 				case Constant.JD_FLAG:

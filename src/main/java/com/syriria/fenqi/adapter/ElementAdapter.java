@@ -20,9 +20,9 @@ public class ElementAdapter extends BaseAdapter {
     private Context mContext;
     private List<ElementBean.DataBean.ItemBean> list;
 
-    public ElementAdapter(Context context, List<ElementBean.DataBean.ItemBean> listState) {
+    public ElementAdapter(Context context, List<ElementBean.DataBean.ItemBean> list) {
         mContext = context;
-        list = listState;
+        this.list = list;
     }
 
     @Override

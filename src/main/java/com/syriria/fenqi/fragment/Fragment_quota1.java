@@ -230,10 +230,10 @@ public class Fragment_quota1 extends BaseFragment {
         tv_total_value.setText(allMoney);
 
         int hasMoneyInt = (int)Double.parseDouble(hasMoney);
-        float allMoneyInt= (float)Double.parseDouble(allMoney);
+        float allMoneyFloat= (float)Double.parseDouble(allMoney);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
-                ObjectAnimator.ofFloat(demo_mpc, "percent", new float[]{0.0f, hasMoneyInt/allMoneyInt}),
+                ObjectAnimator.ofFloat(demo_mpc, "percent", new float[]{0.0f, hasMoneyInt/allMoneyFloat}),
                 ObjectAnimator.ofInt(demo_tv, "progress", new int[]{0, hasMoneyInt})
         );
         set.setDuration(1000);
