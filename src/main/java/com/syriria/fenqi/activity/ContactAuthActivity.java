@@ -186,7 +186,7 @@ public class ContactAuthActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String select_item = arrs[which].toString();
+				String select_item = arrs[which];
 				if(flag ==1){
 					contactType1 = qinshus_type[which];
 					tv_qinshu_guanxi.setText(select_item);

@@ -93,7 +93,7 @@ public class HuiDaoAuthActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(!BaseString.isEmpty(shopId)){
-                    isLogin=(Boolean) SPUtil.getKey(context,"login",Boolean.valueOf(false));
+                    isLogin=(Boolean) SPUtil.getKey(context,"login",false);
                     Intent intent;
                     if(isLogin){//已登录，查看商家详情
                         intent=new Intent(context,ShopDetail_Activity.class);

@@ -233,8 +233,8 @@ public class Fragment_quota1 extends BaseFragment {
         float allMoneyFloat= (float)Double.parseDouble(allMoney);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
-                ObjectAnimator.ofFloat(demo_mpc, "percent", new float[]{0.0f, hasMoneyInt/allMoneyFloat}),
-                ObjectAnimator.ofInt(demo_tv, "progress", new int[]{0, hasMoneyInt})
+                ObjectAnimator.ofFloat(demo_mpc, "percent", 0.0f, hasMoneyInt/allMoneyFloat),
+                ObjectAnimator.ofInt(demo_tv, "progress", 0, hasMoneyInt)
         );
         set.setDuration(1000);
         set.addListener(new Animator.AnimatorListener() {
