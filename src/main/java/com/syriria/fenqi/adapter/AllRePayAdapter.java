@@ -54,7 +54,7 @@ public class AllRePayAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.all_repay_item, null);
-            viewHolder.view_line = (View) convertView.findViewById(R.id.view_line);
+            viewHolder.view_line = convertView.findViewById(R.id.view_line);
             viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
             viewHolder.tv_penalty = (TextView) convertView.findViewById(R.id.tv_penalty);
