@@ -53,7 +53,7 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
     private String orderNumber,name,token;
     private double fenqi,hasMoney;
     private RelativeLayout rl_layout;
-    private boolean hasFocusOfEdtPhone;
+    private boolean hasFocusOfPwdEt;
     private int keyboardHeight;
     private int statusBarHeight;
     private FenqiBean.DataBean dataBean;
@@ -335,7 +335,7 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
     private void setWidgetListener(){
         pw_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View v, boolean hasFocus) {
-                hasFocusOfEdtPhone=hasFocus;
+                hasFocusOfPwdEt=hasFocus;
             }
         });
         setKeyBoardOnShowedListener(this);
@@ -378,7 +378,7 @@ public class ApplyFenqi_2_Activity extends BaseActivity implements View.OnClickL
                 } else {
                     isShowed = false;
                 }
-                if (isShowed&&hasFocusOfEdtPhone) {
+                if (isShowed&&hasFocusOfPwdEt) {
                     rl_layout.setY(-(keyboardHeight / 3));
                 } else {
                     rl_layout.setY(0);
