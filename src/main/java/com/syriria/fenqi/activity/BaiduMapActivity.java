@@ -30,7 +30,7 @@ public class BaiduMapActivity extends BaseActivity {
     private BaiduMap baiduMap;
 
     private BusinessBean.DataBean bean;
-    private double getLatitude, getLongitude;
+    private double latitude, longitude;
     private LatLng shopPoint;
 
     private LinearLayout ll_back;
@@ -98,9 +98,9 @@ public class BaiduMapActivity extends BaseActivity {
         if (bean != null) {
             tv_name.setText(bean.getName());
             tv_address.setText(bean.getAddress());
-            getLatitude = Double.valueOf(bean.getLatitude());
-            getLongitude = Double.valueOf(bean.getLongitude());
-            shopPoint = new LatLng(getLatitude, getLongitude);
+            latitude = Double.valueOf(bean.getLatitude());
+            longitude = Double.valueOf(bean.getLongitude());
+            shopPoint = new LatLng(latitude, longitude);
             baiduMapInit();
         }
 
