@@ -109,15 +109,13 @@ public class BaiduMapActivity extends BaseActivity {
     private void baiduMapInit() {
         mapView = (MapView) findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
-        //定义Maker坐标点
-        LatLng point = shopPoint;
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.map_mark);
         //构建MarkerOption,用于在地图上添加Marker
         OverlayOptions option = new MarkerOptions()
                 .icon(bitmap)
-                .position(point);
+                .position(shopPoint);
         //在地图上添加Marker,并显示
         baiduMap.addOverlay(option);
 
