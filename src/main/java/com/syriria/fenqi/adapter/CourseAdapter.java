@@ -68,9 +68,9 @@ public class CourseAdapter extends BaseAdapter {
         if (!BaseString.isNullOrEmpty(period)) {
             viewHolder.tv_coursePeriod.setText((String) period);
         }
-        Object courseTime = bean.getCourseTime();
+        String courseTime = bean.getCourseTime();
         if (!BaseString.isNullOrEmpty(courseTime)) {
-            viewHolder.tv_courseTime.setText((String) courseTime);
+            viewHolder.tv_courseTime.setText(courseTime);
         }
         String intro = bean.getCourseIntroduce();
         if (!BaseString.isEmpty(intro)) {
